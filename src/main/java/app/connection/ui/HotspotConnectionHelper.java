@@ -1,0 +1,296 @@
+package app.connection.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.wifi.WifiConfiguration;
+import android.os.Build;
+import android.os.Handler;
+import android.os.Looper;
+import android.provider.Settings;
+
+import app.transfer.core.AppHelper;
+import app.transfer.util.CrashReporter;
+import app.transfer.core.model.NetworkDevice;
+import app.transfer.core.util.AppUtils;
+import app.transfer.core.util.HotspotUtils;
+import app.transfer.core.util.WifiHelper;
+import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
+import b.b.a.n.a_2;
+import b.m.a.j;
+
+import com.genonbeta.android.framework.ui.callback.SnackbarSupport;
+import com.google.android.material.snackbar.Snackbar;
+import com.selberio.filetransfer.R;
+import com.selberio.filetransfer.service.CommunicationService;
+
+import lib.json.JsonMessage;
+
+import org.json.JSONException;
+
+/**
+ * Prepares Wi-Fi, location and hotspot for connecting to another device and runs the acquaintance.
+ */
+public class HotspotConnectionHelper {
+   /**
+    * Set by EnableWifiClickListener; nothing in this class reads it.
+    */
+   public boolean enabledByUser = false;
+   public WifiHelper hotspotContext;
+   public SnackbarSupport snackbarSupport;
+
+
+   public HotspotConnectionHelper(WifiHelper hotspotContext, SnackbarSupport snackbarSupport) {
+
+      this.hotspotContext = hotspotContext;
+      this.snackbarSupport = snackbarSupport;
+   }
+
+   /**
+    * Request for a network device at the specified host.
+    *
+    * @param activity   The context to use for this job
+    * @param hotspotIp  The address of the remote device
+    * @param hotspotPort The value applied to the connection and stored on the device
+    * @param callback The callback object for the result
+    * @param listener The retry listener used by the error dialogs
+    */
+   public NetworkDevice requestNetworkDevice(final Activity activity,final String hotspotIp,final int hotspotPort, final ConnectionResultListener callback, final DialogInterface.OnClickListener listener) {
+
+
+         // The value returned by sendForResult is what AcquaintanceTask checks for null to decide
+         // whether it connected.
+         AcquaintanceConnectionHandler connectionHandler = new AcquaintanceConnectionHandler(HotspotConnectionHelper.this, hotspotPort, hotspotIp, activity, callback, listener);
+         return AppHelper.sendForResult(AppUtils.getDatabase(activity), NetworkDevice.class, connectionHandler);
+
+   }
+
+
+   /**
+    * Receives the result of the Wi-Fi, location and hotspot requests.
+    */
+   public interface ToggleCallback {
+
+      /**
+       * displayedDialog is true when the user was sent to a settings screen or a permission
+       * prompt. Cancel and close buttons report (false, false).
+       */
+      void onResult(boolean enabledOrProcess, boolean displayedDialog);
+   }
+
+
+   /**
+    * Turns Wi-Fi on, or shows a dialog offering the Wi-Fi settings when that fails.
+    */
+   public boolean enableWifi(Activity activity, int requestCode, final ToggleCallback callback) {
+      // On newer Android versions apps may not toggle Wi-Fi and this returns false, so the dialog
+      // path is taken.
+      if (hotspotContext.wifiManager.setWifiEnabled(true)) {
+         snackbarSupport.createSnackbar(R.string.mesg_turningWiFiOn).g();
+         callback.onResult(true, false);
+
+         return true;
+      } else {
+         // No callback fires until a button is pressed: close reports (false, false), settings
+         // reports (false, true).
+         a_2 dialogBuilder = new a_2(hotspotContext.context);
+         dialogBuilder.a(R.string.mesg_wifiEnableFailed);
+         dialogBuilder.a(R.string.butn_close, new NegativeCallbackListener(HotspotConnectionHelper.this, callback));
+         dialogBuilder.c(R.string.butn_settings, new WifiSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
+         dialogBuilder.b();
+      }
+      return false;
+   }
+
+
+   /**
+    * This method asks user to enable location if disabled and also prompts for granting the
+    * permission in Marshmallow or later. If both conditions are met, it returns true.
+    *
+    */
+
+   public boolean ensureLocationReady(final Activity activity, final int requestCode, final ToggleCallback callback) {
+      // Below API 23 it returns true without calling the callback.
+      if (Build.VERSION.SDK_INT >= 23) {
+
+         // Shared by both dialogs below.
+         final CancelCallbackListener cancelToggleListener = new CancelCallbackListener(HotspotConnectionHelper.this, callback);
+
+         // Permission is checked before the location service, so at most one dialog is shown per
+         // call.
+         if (!hotspotContext.hasLocationPermission(hotspotContext.context)) {
+            final a_2 dialogBuilder = new a_2(hotspotContext.context);
+
+            dialogBuilder.a(R.string.mesg_locationPermissionRequiredSelfHotspot);
+            dialogBuilder.a(R.string.butn_cancel, cancelToggleListener);
+            dialogBuilder.c(R.string.butn_ask, new LocationPermissionRequestListener(HotspotConnectionHelper.this, callback, activity, requestCode));
+            dialogBuilder.b();
+         } else if (!hotspotContext.isLocationServiceEnabled()) {
+            final a_2 dialogBuilder = new a_2(hotspotContext.context);
+
+            dialogBuilder.a(R.string.mesg_locationDisabledSelfHotspot);
+            dialogBuilder.a(R.string.butn_cancel, cancelToggleListener);
+            dialogBuilder.c(R.string.butn_locationSettings, new LocationSettingsClickListener(HotspotConnectionHelper.this, callback, activity));
+            dialogBuilder.b();
+         } else {
+            // Only the ready path calls the callback directly.
+            callback.onResult(true, false);
+
+            return true;
+         }
+      } else {
+         return true;
+      }
+
+      // Returns false whenever a dialog was shown. The outcome then arrives later through its
+      // buttons.
+      return false;
+   }
+
+   /**
+    * Suggests turning Wi-Fi on when it is off, otherwise suggests scanning for the other device's
+    * hotspot once location is ready.
+    */
+   public void suggestSelfHotspot(final Activity activity, final int requestCode, final ToggleCallback callback) {
+      // With Wi-Fi off, only the enable action is offered and location is not checked.
+      if (!hotspotContext.wifiManager.isWifiEnabled()) {
+         Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_suggestSelfHotspot);
+         snackbar.setAction(R.string.butn_enable, new EnableWifiClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
+         snackbar.g();
+      } else {
+         if (ensureLocationReady(activity, requestCode, callback)) {
+            callback.onResult(true, false);
+
+            Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_scanningSelfHotspot);
+            snackbar.setAction(R.string.butn_wifiSettings, new WifiSettingsViewListener(HotspotConnectionHelper.this, activity));
+            snackbar.g();
+
+         }
+      }
+      // Runs on every path, including after a location dialog, so the callback always receives
+      // (true, false) at least once.
+      callback.onResult(true, false);
+   }
+
+
+
+   /**
+    * Runs the acquaintance with the target device as a background task.
+    *
+    * @param activity The context to use
+    * @param target   The target of the connection, a network description or an address string
+    * @param port     The value handed to the connection with the target device
+    * @param callback The results are delivered to this object
+    */
+   public void startAcquaintance(final Activity activity, final ConnectionListener listener, final Object target, final int port, final ConnectionResultListener callback) {
+      // The task is started before listener.onStart, so the interrupter handed out belongs to an
+      // already started task.
+      AcquaintanceTask bgTask = new AcquaintanceTask(this,activity, listener, target, port,callback);
+      bgTask.title = activity.getString(R.string.mesg_completing);
+      bgTask.iconRes= R.drawable.ic_compare_arrows_white_24dp_static;
+      bgTask.start(activity);
+      if (listener != null)
+         listener.onStart(bgTask.getInterrupter());
+   }
+
+   /**
+    * With showError true, location, write-settings and mobile-data checks run first; with false,
+    * they are skipped. Returns false when unsupported or when a dialog was shown; the unsupported
+    * case never calls the callback.
+    */
+   public boolean toggleHotspot(boolean showError, final j activity, final int requestCode, final ToggleCallback callback) {
+      new StringBuilder("toggleHotspot: is Supported : ").append(HotspotUtils.isSupported()).toString();
+      if (!HotspotUtils.isSupported()) {
+         return false;
+      } else {
+         final CancelToggleListener cancelToggleListener = new CancelToggleListener(HotspotConnectionHelper.this, callback);
+
+         if (showError) {
+
+
+            // From API 26, location must be ready before any hotspot action.
+            if (Build.VERSION.SDK_INT >= 26) {
+               if (!ensureLocationReady(activity, requestCode, callback)) {
+                  return false;
+               }
+            }
+            // From API 23, the app needs permission to write system settings.
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(hotspotContext.context)) {
+               a_2 builder = new a_2(hotspotContext.context);
+
+               builder.a(R.string.mesg_errorHotspotPermission);
+               builder.a(R.string.butn_cancel, cancelToggleListener);
+               builder.c(R.string.butn_settings, new WriteSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
+               builder.b();
+
+               // The mobile-data warning applies only below API 26, while the hotspot is off and
+               // write permission is present.
+               return false;
+            } else if (Build.VERSION.SDK_INT < 26 && !hotspotContext.hotspotUtils.isEnabled()) {
+               // Warn when mobile data is the active network
+               if (hotspotContext.connectivityManager.getActiveNetworkInfo() != null
+                     && hotspotContext.connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
+                  a_2 builder = new a_2(hotspotContext.context);
+                  builder.a(R.string.mesg_warningHotspotMobileActive);
+                  builder.a(R.string.butn_cancel, cancelToggleListener);
+                  builder.c(R.string.butn_skip, new SkipMobileDataClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
+                  builder.b();
+
+                  return false;
+               }
+            }
+         }
+      }
+
+
+      // The snackbar appears when the hotspot is off, or when it is on under this app's hotspot
+      // name. A hotspot with another name gets no snackbar, but the toggle is still sent.
+      WifiConfiguration currentHotspots = hotspotContext.hotspotUtils.getConfiguration();
+      if (!hotspotContext.hotspotUtils.isEnabled() || (currentHotspots != null && AppUtils.getHotspotName(hotspotContext.context).equals(currentHotspots.SSID))) {
+         snackbarSupport.createSnackbar(hotspotContext.hotspotUtils.isEnabled()
+               ? R.string.mesg_stoppingSelfHotspot
+               : R.string.mesg_startingSelfHotspot).g();
+      }
+
+
+      // The actual toggle is requested from CommunicationService through this action. This method
+      // does not switch the hotspot itself.
+      AppUtils.startService(hotspotContext.context, new Intent(hotspotContext.context, CommunicationService.class)
+            .setAction("com.selberio.filetransfer.transaction.action.TOGGLE_HOTSPOT"));
+
+
+      // true means the toggle was requested, not that the hotspot is now on.
+      callback.onResult(true, false);
+
+      return true;
+
+   }
+
+   /**
+    * An error of "notAllowed" shows the not-allowed dialog, any other error value shows nothing,
+    * and no "error" key shows the generic dialog. Dialogs are posted to the main looper, and a
+    * JSONException is only recorded.
+    */
+   public static void handleAcquaintanceResponse(Activity activity, NetworkDevice device, JsonMessage reply, final DialogInterface.OnClickListener listener) {
+
+      try {
+
+            if (reply.has("error")) {
+               String error = reply.getString("error");
+               if (error.equals("notAllowed")) {
+                  new Handler(Looper.getMainLooper()).post(new NotAllowedDialogRunnable(activity, device, listener));
+               }
+            } else {
+               new Handler(Looper.getMainLooper()).post(new SomethingWentWrongDialogRunnable(activity, listener));
+            }
+         } catch (JSONException e) {
+            CrashReporter.recordException2(e);
+            e.printStackTrace();
+         }
+
+   }
+
+
+
+}

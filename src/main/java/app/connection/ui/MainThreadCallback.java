@@ -1,0 +1,26 @@
+package app.connection.ui;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import app.transfer.core.database.Database;
+import app.transfer.core.model.NetworkDevice;
+import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
+
+/**
+ * Wraps the task's callback so that results produced off the main thread reach it on the main
+ * looper.
+ */
+public class MainThreadCallback implements ConnectionResultListener {
+   public final AcquaintanceTask connection;
+
+   public MainThreadCallback(AcquaintanceTask connection) {
+      this.connection = connection;
+   }
+
+   @Override
+   public void onResult(Database database, NetworkDevice networkDevice, NetworkDevice.DeviceConnection listener) {
+      // Each result posts a new runnable, so this returns before the real callback has run.
+      new Handler(Looper.getMainLooper()).post(new CallbackDispatchRunnable(this, database, networkDevice, listener));
+   }
+}

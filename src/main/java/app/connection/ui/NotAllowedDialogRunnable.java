@@ -1,0 +1,43 @@
+package app.connection.ui;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import app.transfer.core.model.NetworkDevice;
+import app.transfer.core.util.AppUtils;
+import b.b.a.n.a_2;
+
+import com.selberio.filetransfer.R;
+
+/**
+ * Posted to the main looper when the remote device replies with the error "notAllowed". Retry runs
+ * the listener that was handed in.
+ */
+public final class NotAllowedDialogRunnable implements Runnable {
+   public final Activity activity;
+   public final NetworkDevice device;
+   public final DialogInterface.OnClickListener listener;
+
+   public NotAllowedDialogRunnable(Activity activity, NetworkDevice device, DialogInterface.OnClickListener listener) {
+      this.activity = activity;
+      this.device = device;
+      this.listener = listener;
+   }
+
+   @Override
+   public void run() {
+      // Nothing is shown once the activity is finishing.
+      if (!activity.isFinishing()) {
+         a_2 dialogBuilder = new a_2(activity);
+         dialogBuilder.b(R.string.mesg_notAllowed);
+         Activity currentActivity = activity;
+         // The format arguments are, in order, the remote device's nickname and this device's
+         // name.
+         String message = currentActivity.getString(R.string.text_notAllowedHelp, device.nickname, AppUtils.getLocalDeviceName(currentActivity));
+         dialogBuilder.a.h = message;
+         dialogBuilder.a(R.string.butn_close, null);
+         dialogBuilder.c(R.string.butn_retry, listener);
+         dialogBuilder.b();
+      }
+   }
+}
