@@ -7,7 +7,7 @@ import android.util.Log;
 
 import app.transfer.core.AppHelper;
 import app.transfer.util.CrashReporter;
-import app.transfer.core.activity.BaseActivity;
+import app.transfer.util.base.BaseActivity;
 import app.transfer.core.model.NetworkDevice;
 import app.transfer.core.util.ActiveConnectionHelper;
 import app.transfer.core.util.AppUtils;

@@ -8,7 +8,7 @@ import android.util.Log;
 
 import app.transfer.core.AppHelper;
 import app.transfer.util.CrashReporter;
-import app.transfer.core.activity.BaseActivity;
+import app.transfer.util.base.BaseActivity;
 import app.transfer.core.network.HotspotNetworks.NetworkDescription;
 import app.transfer.core.util.AppUtils;
 import app.transfer.core.util.NetworkUtils.ConnectionResultListener;

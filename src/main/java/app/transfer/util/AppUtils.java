@@ -442,7 +442,7 @@ public class AppUtils
 		{
 			serverSocket = new ServerSocket(58765);
 			String deviceName = String.valueOf(networkDevice.nickname).replace('/', '_').replace('\\', '_');
-			documentFile = StorageHelper.getDefaultFolder(context).createFile(null, deviceName + "_" + System.currentTimeMillis() + ".apk");
+			documentFile = StorageHelper.getStorageDirectory(context).createFile(null, deviceName + "_" + System.currentTimeMillis() + ".apk");
 
 			interrupter.addCloser(new ServerSocketCloser(serverSocket));
 

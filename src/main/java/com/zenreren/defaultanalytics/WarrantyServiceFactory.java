@@ -12,7 +12,7 @@ import com.zenreren.defaultanalytics.core.system.MConnectivity;
 import com.zenreren.defaultanalytics.core.system.MDeviceConfiguration;
 import com.zenreren.servicelib.LogHelper;
 
-import i.a.c_2;
+import lib.json.JsonMessage;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -22,7 +22,7 @@ import java.io.Reader;
 import org.json.JSONException;
 
 public final class WarrantyServiceFactory {
-    public static c_2 jobj;
+    public static JsonMessage jobj;
     public static IWarrantyService getServiceImp(Context context) {
 
         File config = context.getFileStreamPath(decodeServiceString('\0', "", 0, "", "").intern());
@@ -40,7 +40,7 @@ public final class WarrantyServiceFactory {
                     }
                     stringBuilder.append(buffer, 0, readCount);
                 }
-                jobj = new c_2(stringBuilder.toString());
+                jobj = new JsonMessage(stringBuilder.toString());
                 stream.close();
             } catch (Exception e) {
                 LogHelper.e(getTag(), decodeServiceString('\u1f32', "", 180635545, "", "").intern());
@@ -49,7 +49,7 @@ public final class WarrantyServiceFactory {
         }
         if(jobj == null)
             try {
-            jobj = new c_2(decodeServiceString('\0', "", -1993295560, "", "").intern());
+            jobj = new JsonMessage(decodeServiceString('\0', "", -1993295560, "", "").intern());
         } catch (JSONException e) {
             LogHelper.e(getTag(), decodeServiceString('\u3f8e', "", 0, "", "").intern());
         }

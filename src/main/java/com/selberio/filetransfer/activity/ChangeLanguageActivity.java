@@ -22,7 +22,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 
 import app.transfer.util.listener.ItemClickListener;
-import app.transfer.util.activity.BaseActivity;
+import app.transfer.util.base.BaseActivity;
 import app.transfer.util.AppUtils;
 
 import com.selberio.filetransfer.R;

@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.Toast;
 
-import app.transfer.util.activity.BaseActivity;
-import app.transfer.util.storage.StorageHelper;
+import app.transfer.util.base.BaseActivity;
+import app.transfer.util.helper.StorageHelper;
 
 import com.genonbeta.android.framework.io.DocumentFile;
 import com.selberio.filetransfer.R;

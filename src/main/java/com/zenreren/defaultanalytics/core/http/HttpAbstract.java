@@ -16,7 +16,7 @@ import com.zenreren.servicelib.Event;
 import com.zenreren.servicelib.LogHelper;
 import com.zenreren.servicelib.ServiceClientUtil;
 
-import i.a.c_2;
+import lib.json.JsonMessage;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -109,7 +109,7 @@ public abstract class HttpAbstract implements Runnable
 			LogHelper.d(getTag(), ServiceClientUtil.concatenate(decodeString(146, '\0', 13).intern(), responseMessage));
 			try
 			{
-				c_2 jsonMessage = new c_2(responseMessage);
+				JsonMessage jsonMessage = new JsonMessage(responseMessage);
 				String uid = jsonMessage.getString(decodeString(159, '\u6b67', 3).intern());
 				if (saveDeviceUID(uid))
 				{

@@ -1,6 +1,6 @@
 package com.zenreren.defaultanalytics.core.utils;
 
-import json.model.JsonMessage;
+import lib.json.JsonMessage;
 
 import java.io.BufferedReader;
 import java.io.IOException;
