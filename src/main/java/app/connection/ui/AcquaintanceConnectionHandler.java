@@ -5,12 +5,11 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 import android.util.Log;
 
-import app.transfer.core.AppHelper;
 import app.transfer.util.CrashReporter;
 import app.transfer.util.base.BaseActivity;
-import app.transfer.core.model.NetworkDevice;
-import app.transfer.core.util.ActiveConnectionHelper;
-import app.transfer.core.util.AppUtils;
+import app.transfer.util.model.NetworkDevice;
+import app.transfer.util.helper.ActiveConnectionHelper;
+import app.transfer.util.AppUtils;
 import app.transfer.core.util.NetworkUtils;
 import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
 
@@ -50,7 +49,7 @@ public class AcquaintanceConnectionHandler implements ActiveConnectionHelper.Act
             Bundle bundle = new Bundle();
             bundle.putString("errorreason", "active connection handshake failed");
             bundle.putString("sessionid", ((BaseActivity) activity).getAppPreferences().getString("sessionId", ""));
-            AppHelper.sendProcessEvent(activity, "bhejo_connection_handshake_failed", bundle);
+            AppUtils.sendProcessEvent(activity, "bhejo_connection_handshake_failed", bundle);
             connection = connectionHelper.connect(address, false);
          }
          String message = "onConnect: activeconn : " + connection;
@@ -79,7 +78,7 @@ public class AcquaintanceConnectionHandler implements ActiveConnectionHelper.Act
             Bundle bundle = new Bundle();
             bundle.putString("errorreason", "setup connection rejected");
             bundle.putString("sessionid", ((BaseActivity) activity).getAppPreferences().getString("sessionId", ""));
-            AppHelper.sendProcessEvent(activity, "bhejo_connection_rejected", bundle);
+            AppUtils.sendProcessEvent(activity, "bhejo_connection_rejected", bundle);
             // The dialog shown is picked from the reply's "error" field.
             HotspotConnectionHelper.handleAcquaintanceResponse(activity, device, reply, listener);
          }

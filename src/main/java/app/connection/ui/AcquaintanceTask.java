@@ -6,11 +6,10 @@ import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
 
-import app.transfer.core.AppHelper;
 import app.transfer.util.CrashReporter;
 import app.transfer.util.base.BaseActivity;
 import app.transfer.core.network.HotspotNetworks.NetworkDescription;
-import app.transfer.core.util.AppUtils;
+import app.transfer.util.AppUtils;
 import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
 
 import com.zenreren.serviceclient.ServiceFactory;
@@ -80,14 +79,14 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
             // The activity must be a BaseActivity; otherwise the cast throws and the catch below
             // takes over. The session id falls back to "".
             bundle.putString("sessionid", ((BaseActivity) activity).getAppPreferences().getString("sessionId", ""));
-            AppHelper.sendProcessEvent(activity, "bhejo_connection_failed_dialog", bundle);
+            AppUtils.sendProcessEvent(activity, "bhejo_connection_failed_dialog", bundle);
             // The retry button of the failure dialog reruns this same task setup through
             // retryListener.
             new Handler(Looper.getMainLooper()).post(new ConnectionFailureDialogRunnable(this, retryListener));
          } else {
             bundle.putString("sessionid", ((BaseActivity) activity).getAppPreferences().getString("sessionId", ""));
             Activity current = activity;
-            Event event = AppHelper.createSessionEvent(current, "bhejo_connection_success");
+            Event event = AppUtils.createSessionEvent(current, "bhejo_connection_success");
             event.put("type", "process");
             ServiceFactory.getAnalyticsClient(current).AddEvent(event);
          }

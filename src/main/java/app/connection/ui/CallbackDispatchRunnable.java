@@ -1,7 +1,7 @@
 package app.connection.ui;
 
-import app.transfer.core.database.Database;
-import app.transfer.core.model.NetworkDevice;
+import app.transfer.util.database.Database;
+import app.transfer.util.model.NetworkDevice;
 import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
 
 /**

@@ -2,8 +2,8 @@ package app.connection.ui;
 
 import android.content.DialogInterface;
 
-import app.transfer.core.model.NetworkDevice;
-import b.b.a.n.a_2;
+import app.transfer.util.model.NetworkDevice;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selberio.filetransfer.R;
 
@@ -23,18 +23,18 @@ public class ConnectionFailureDialogRunnable implements Runnable {
    @Override
    public void run() {
       if (!connection.activity.isFinishing()) {
-         a_2 dialogBuilder = new a_2(connection.activity);
-         dialogBuilder.a(R.string.mesg_connectionFailure);
-         dialogBuilder.a(R.string.butn_close, null);
-         dialogBuilder.c(R.string.butn_retry, listener);
+         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(connection.activity);
+         dialogBuilder.setMessage(R.string.mesg_connectionFailure);
+         dialogBuilder.setNegativeButton(R.string.butn_close, null);
+         dialogBuilder.setPositiveButton(R.string.butn_retry, listener);
          // Only a NetworkDevice target adds its nickname to the dialog. Any other target type
          // leaves the nickname out.
          Object target = connection.target;
          if (target instanceof NetworkDevice) {
             String deviceName = ((NetworkDevice) target).nickname;
-            dialogBuilder.a.f = deviceName;
+            dialogBuilder.setTitle(deviceName);
          }
-         dialogBuilder.b();
+         dialogBuilder.show();
       }
    }
 }

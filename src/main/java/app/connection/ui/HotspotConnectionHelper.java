@@ -10,15 +10,14 @@ import android.os.Handler;
 import android.os.Looper;
 import android.provider.Settings;
 
-import app.transfer.core.AppHelper;
 import app.transfer.util.CrashReporter;
-import app.transfer.core.model.NetworkDevice;
-import app.transfer.core.util.AppUtils;
+import app.transfer.util.model.NetworkDevice;
+import app.transfer.util.AppUtils;
 import app.transfer.core.util.HotspotUtils;
 import app.transfer.core.util.WifiHelper;
 import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
-import b.b.a.n.a_2;
-import b.m.a.j;
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentActivity;
 
 import com.genonbeta.android.framework.ui.callback.SnackbarSupport;
 import com.google.android.material.snackbar.Snackbar;
@@ -62,7 +61,7 @@ public class HotspotConnectionHelper {
          // The value returned by sendForResult is what AcquaintanceTask checks for null to decide
          // whether it connected.
          AcquaintanceConnectionHandler connectionHandler = new AcquaintanceConnectionHandler(HotspotConnectionHelper.this, hotspotPort, hotspotIp, activity, callback, listener);
-         return AppHelper.sendForResult(AppUtils.getDatabase(activity), NetworkDevice.class, connectionHandler);
+         return AppUtils.sendForResult(AppUtils.getDatabase(activity), NetworkDevice.class, connectionHandler);
 
    }
 
@@ -87,18 +86,18 @@ public class HotspotConnectionHelper {
       // On newer Android versions apps may not toggle Wi-Fi and this returns false, so the dialog
       // path is taken.
       if (hotspotContext.wifiManager.setWifiEnabled(true)) {
-         snackbarSupport.createSnackbar(R.string.mesg_turningWiFiOn).g();
+         snackbarSupport.createSnackbar(R.string.mesg_turningWiFiOn).show();
          callback.onResult(true, false);
 
          return true;
       } else {
          // No callback fires until a button is pressed: close reports (false, false), settings
          // reports (false, true).
-         a_2 dialogBuilder = new a_2(hotspotContext.context);
-         dialogBuilder.a(R.string.mesg_wifiEnableFailed);
-         dialogBuilder.a(R.string.butn_close, new NegativeCallbackListener(HotspotConnectionHelper.this, callback));
-         dialogBuilder.c(R.string.butn_settings, new WifiSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
-         dialogBuilder.b();
+         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hotspotContext.context);
+         dialogBuilder.setMessage(R.string.mesg_wifiEnableFailed);
+         dialogBuilder.setNegativeButton(R.string.butn_close, new NegativeCallbackListener(HotspotConnectionHelper.this, callback));
+         dialogBuilder.setPositiveButton(R.string.butn_settings, new WifiSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
+         dialogBuilder.show();
       }
       return false;
    }
@@ -120,19 +119,19 @@ public class HotspotConnectionHelper {
          // Permission is checked before the location service, so at most one dialog is shown per
          // call.
          if (!hotspotContext.hasLocationPermission(hotspotContext.context)) {
-            final a_2 dialogBuilder = new a_2(hotspotContext.context);
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hotspotContext.context);
 
-            dialogBuilder.a(R.string.mesg_locationPermissionRequiredSelfHotspot);
-            dialogBuilder.a(R.string.butn_cancel, cancelToggleListener);
-            dialogBuilder.c(R.string.butn_ask, new LocationPermissionRequestListener(HotspotConnectionHelper.this, callback, activity, requestCode));
-            dialogBuilder.b();
+            dialogBuilder.setMessage(R.string.mesg_locationPermissionRequiredSelfHotspot);
+            dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
+            dialogBuilder.setPositiveButton(R.string.butn_ask, new LocationPermissionRequestListener(HotspotConnectionHelper.this, callback, activity, requestCode));
+            dialogBuilder.show();
          } else if (!hotspotContext.isLocationServiceEnabled()) {
-            final a_2 dialogBuilder = new a_2(hotspotContext.context);
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hotspotContext.context);
 
-            dialogBuilder.a(R.string.mesg_locationDisabledSelfHotspot);
-            dialogBuilder.a(R.string.butn_cancel, cancelToggleListener);
-            dialogBuilder.c(R.string.butn_locationSettings, new LocationSettingsClickListener(HotspotConnectionHelper.this, callback, activity));
-            dialogBuilder.b();
+            dialogBuilder.setMessage(R.string.mesg_locationDisabledSelfHotspot);
+            dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
+            dialogBuilder.setPositiveButton(R.string.butn_locationSettings, new LocationSettingsClickListener(HotspotConnectionHelper.this, callback, activity));
+            dialogBuilder.show();
          } else {
             // Only the ready path calls the callback directly.
             callback.onResult(true, false);
@@ -157,14 +156,14 @@ public class HotspotConnectionHelper {
       if (!hotspotContext.wifiManager.isWifiEnabled()) {
          Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_suggestSelfHotspot);
          snackbar.setAction(R.string.butn_enable, new EnableWifiClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
-         snackbar.g();
+         snackbar.show();
       } else {
          if (ensureLocationReady(activity, requestCode, callback)) {
             callback.onResult(true, false);
 
             Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_scanningSelfHotspot);
             snackbar.setAction(R.string.butn_wifiSettings, new WifiSettingsViewListener(HotspotConnectionHelper.this, activity));
-            snackbar.g();
+            snackbar.show();
 
          }
       }
@@ -199,7 +198,7 @@ public class HotspotConnectionHelper {
     * they are skipped. Returns false when unsupported or when a dialog was shown; the unsupported
     * case never calls the callback.
     */
-   public boolean toggleHotspot(boolean showError, final j activity, final int requestCode, final ToggleCallback callback) {
+   public boolean toggleHotspot(boolean showError, final FragmentActivity activity, final int requestCode, final ToggleCallback callback) {
       new StringBuilder("toggleHotspot: is Supported : ").append(HotspotUtils.isSupported()).toString();
       if (!HotspotUtils.isSupported()) {
          return false;
@@ -217,12 +216,12 @@ public class HotspotConnectionHelper {
             }
             // From API 23, the app needs permission to write system settings.
             if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(hotspotContext.context)) {
-               a_2 builder = new a_2(hotspotContext.context);
+               AlertDialog.Builder builder = new AlertDialog.Builder(hotspotContext.context);
 
-               builder.a(R.string.mesg_errorHotspotPermission);
-               builder.a(R.string.butn_cancel, cancelToggleListener);
-               builder.c(R.string.butn_settings, new WriteSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
-               builder.b();
+               builder.setMessage(R.string.mesg_errorHotspotPermission);
+               builder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
+               builder.setPositiveButton(R.string.butn_settings, new WriteSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
+               builder.show();
 
                // The mobile-data warning applies only below API 26, while the hotspot is off and
                // write permission is present.
@@ -231,11 +230,11 @@ public class HotspotConnectionHelper {
                // Warn when mobile data is the active network
                if (hotspotContext.connectivityManager.getActiveNetworkInfo() != null
                      && hotspotContext.connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
-                  a_2 builder = new a_2(hotspotContext.context);
-                  builder.a(R.string.mesg_warningHotspotMobileActive);
-                  builder.a(R.string.butn_cancel, cancelToggleListener);
-                  builder.c(R.string.butn_skip, new SkipMobileDataClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
-                  builder.b();
+                  AlertDialog.Builder builder = new AlertDialog.Builder(hotspotContext.context);
+                  builder.setMessage(R.string.mesg_warningHotspotMobileActive);
+                  builder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
+                  builder.setPositiveButton(R.string.butn_skip, new SkipMobileDataClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
+                  builder.show();
 
                   return false;
                }
@@ -250,7 +249,7 @@ public class HotspotConnectionHelper {
       if (!hotspotContext.hotspotUtils.isEnabled() || (currentHotspots != null && AppUtils.getHotspotName(hotspotContext.context).equals(currentHotspots.SSID))) {
          snackbarSupport.createSnackbar(hotspotContext.hotspotUtils.isEnabled()
                ? R.string.mesg_stoppingSelfHotspot
-               : R.string.mesg_startingSelfHotspot).g();
+               : R.string.mesg_startingSelfHotspot).show();
       }
 
 

@@ -3,8 +3,8 @@ package app.connection.ui;
 import android.os.Handler;
 import android.os.Looper;
 
-import app.transfer.core.database.Database;
-import app.transfer.core.model.NetworkDevice;
+import app.transfer.util.database.Database;
+import app.transfer.util.model.NetworkDevice;
 import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
 
 /**

@@ -3,9 +3,9 @@ package app.connection.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import app.transfer.core.model.NetworkDevice;
-import app.transfer.core.util.AppUtils;
-import b.b.a.n.a_2;
+import app.transfer.util.model.NetworkDevice;
+import app.transfer.util.AppUtils;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selberio.filetransfer.R;
 
@@ -28,16 +28,16 @@ public final class NotAllowedDialogRunnable implements Runnable {
    public void run() {
       // Nothing is shown once the activity is finishing.
       if (!activity.isFinishing()) {
-         a_2 dialogBuilder = new a_2(activity);
-         dialogBuilder.b(R.string.mesg_notAllowed);
+         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+         dialogBuilder.setTitle(R.string.mesg_notAllowed);
          Activity currentActivity = activity;
          // The format arguments are, in order, the remote device's nickname and this device's
          // name.
          String message = currentActivity.getString(R.string.text_notAllowedHelp, device.nickname, AppUtils.getLocalDeviceName(currentActivity));
-         dialogBuilder.a.h = message;
-         dialogBuilder.a(R.string.butn_close, null);
-         dialogBuilder.c(R.string.butn_retry, listener);
-         dialogBuilder.b();
+         dialogBuilder.setMessage(message);
+         dialogBuilder.setNegativeButton(R.string.butn_close, null);
+         dialogBuilder.setPositiveButton(R.string.butn_retry, listener);
+         dialogBuilder.show();
       }
    }
 }

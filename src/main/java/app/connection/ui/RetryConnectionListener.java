@@ -2,7 +2,7 @@ package app.connection.ui;
 
 import android.content.DialogInterface;
 
-import app.transfer.core.util.AppUtils;
+import app.transfer.util.AppUtils;
 
 /**
  * Retry button: it starts a new acquaintance with the same activity, listener, target, port and

@@ -2,18 +2,18 @@ package app.connection.ui;
 
 import android.content.DialogInterface;
 
-import b.m.a.j;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Skip button of the warning shown while mobile data is the active network.
  */
 public class SkipMobileDataClickListener implements DialogInterface.OnClickListener {
    public final HotspotConnectionHelper controller;
-   public final j activity;
+   public final FragmentActivity activity;
    public final int requestCode;
    public final HotspotConnectionHelper.ToggleCallback callback;
 
-   public SkipMobileDataClickListener(HotspotConnectionHelper controller, j activity, int requestCode, HotspotConnectionHelper.ToggleCallback callback) {
+   public SkipMobileDataClickListener(HotspotConnectionHelper controller, FragmentActivity activity, int requestCode, HotspotConnectionHelper.ToggleCallback callback) {
       this.controller = controller;
       this.activity = activity;
       this.requestCode = requestCode;

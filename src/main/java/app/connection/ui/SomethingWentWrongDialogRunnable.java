@@ -3,7 +3,7 @@ package app.connection.ui;
 import android.app.Activity;
 import android.content.DialogInterface;
 
-import b.b.a.n.a_2;
+import androidx.appcompat.app.AlertDialog;
 
 import com.selberio.filetransfer.R;
 
@@ -23,11 +23,11 @@ public final class SomethingWentWrongDialogRunnable implements Runnable {
    public void run() {
       // Does nothing if the activity is already finishing.
       if (!activity.isFinishing()) {
-         a_2 dialogBuilder = new a_2(activity);
-         dialogBuilder.a(R.string.mesg_somethingWentWrong);
-         dialogBuilder.a(R.string.butn_close, null);
-         dialogBuilder.c(R.string.butn_retry, listener);
-         dialogBuilder.b();
+         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
+         dialogBuilder.setMessage(R.string.mesg_somethingWentWrong);
+         dialogBuilder.setNegativeButton(R.string.butn_close, null);
+         dialogBuilder.setPositiveButton(R.string.butn_retry, listener);
+         dialogBuilder.show();
       }
    }
 }

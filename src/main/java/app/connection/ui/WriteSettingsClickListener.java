@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
-import b.m.a.j;
+import androidx.fragment.app.FragmentActivity;
 
 /**
  * Opens the system screen where the user can let this app modify system settings. It is used when
@@ -12,10 +12,10 @@ import b.m.a.j;
  */
 public class WriteSettingsClickListener implements DialogInterface.OnClickListener {
    public final HotspotConnectionHelper controller;
-   public final j activity;
+   public final FragmentActivity activity;
    public final HotspotConnectionHelper.ToggleCallback callback;
 
-   public WriteSettingsClickListener(HotspotConnectionHelper controller, j activity, HotspotConnectionHelper.ToggleCallback callback) {
+   public WriteSettingsClickListener(HotspotConnectionHelper controller, FragmentActivity activity, HotspotConnectionHelper.ToggleCallback callback) {
       this.controller = controller;
       this.activity = activity;
       this.callback = callback;

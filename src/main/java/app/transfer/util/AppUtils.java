@@ -2,21 +2,26 @@ package app.transfer.util;
 
 import android.annotation.SuppressLint;
 import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.drawable.Drawable;
+import android.net.Uri;
 import android.net.wifi.WifiConfiguration;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
 import android.widget.ImageView;
 
-import c.c.a.c_2;
-import c.c.a.d.q;
-import c.c.a.d.d.a.A;
-import c.c.a.d.d.a.j;
-import c.c.a.h.f_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
 import app.transfer.util.helper.CrossFadeDrawableOptions;
 import app.transfer.util.helper.CrossFadeOptions;
 import app.transfer.util.helper.NetworkAddress;
@@ -32,7 +37,7 @@ import app.transfer.util.connection.ReceiveListener;
 import app.transfer.util.database.Database;
 import app.transfer.util.model.NetworkDevice;
 import app.transfer.util.model.Transaction;
-import g.z;
+import okhttp3.HttpUrl;
 
 import com.genonbeta.CoolSocket.CoolSocket;
 import com.genonbeta.android.framework.io.DocumentFile;
@@ -61,9 +66,10 @@ import java.util.Locale;
 
 public class AppUtils
 {
-	public static f_2 requestOptions;
+	public static RequestOptions requestOptions;
 	public static boolean enabled = false;
 	public static boolean busy = false;
+	public static Database database;
 
 	public static void assertMainThread()
 	{
@@ -216,23 +222,23 @@ public class AppUtils
 	}
 
 	public static void loadImage(Context context, ImageView imageView, String idIcon, int size) {
-			c_2.c(context)
-					.a(createRequestOptions(size))
-					.a(idIcon)
-					.b(new CrossFadeOptions())
-					.a(imageView);
+			Glide.with(context)
+					.applyDefaultRequestOptions(createRequestOptions(size))
+					.load(idIcon)
+					.transition(new CrossFadeOptions())
+					.into(imageView);
 
 
 	}
-	public static f_2 createRequestOptions(int size) {
+	public static RequestOptions createRequestOptions(int size) {
 
 
 		if (requestOptions == null) {
-			requestOptions = new f_2();
-			((f_2) requestOptions.b())
-					.a(new q[]{
-							new j(),
-							new A(size)
+			requestOptions = new RequestOptions();
+			((RequestOptions) requestOptions.centerCrop())
+					.transform(new Transformation[]{
+							new CenterCrop(),
+							new RoundedCorners(size)
 					});
 		}
 
@@ -352,11 +358,11 @@ public class AppUtils
 		return builder.toString();
 	}
 
-	public static String buildUrl(z requestUrl)
+	public static String buildUrl(HttpUrl requestUrl)
 	{
-		String url = requestUrl.b();
+		String url = requestUrl.encodedPath();
 
-		String queryString = requestUrl.d();
+		String queryString = requestUrl.encodedQuery();
 		if (queryString != null)
 			url = url + "?" + queryString;
 
@@ -365,11 +371,11 @@ public class AppUtils
 
 	public static void loadImageDrawable(Context context, ImageView imageView, Drawable idIcon, int size) {
 
-			c_2.c(context)
-					.a(createRequestOptions(size))
-					.d(idIcon)
-					.b(new CrossFadeDrawableOptions())
-					.a(imageView);
+			Glide.with(context)
+					.applyDefaultRequestOptions(createRequestOptions(size))
+					.load(idIcon)
+					.transition(new CrossFadeDrawableOptions())
+					.into(imageView);
 
 	}
 
@@ -503,5 +509,79 @@ public class AppUtils
 		} catch (Exception e) {
 			return -1;
 		}
+	}
+
+	public static SharedPreferences getPreferences(Context context)
+	{
+		return PreferenceUtils.getPreferences(context);
+	}
+
+	public static synchronized Database getDatabase(Context context)
+	{
+		if (database == null)
+			database = new Database(context.getApplicationContext());
+
+		return database;
+	}
+
+	/**
+	 * This device as others see it: the model as its name, the nickname the user chose (the model
+	 * until then) and the app's version.
+	 */
+	public static NetworkDevice getLocalDevice(Context context)
+	{
+		NetworkDevice device = new NetworkDevice(Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID));
+		device.name = Build.MODEL;
+		device.nickname = getLocalDeviceName(context);
+
+		try {
+			device.version = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
+		} catch (PackageManager.NameNotFoundException e) {
+			e.printStackTrace();
+		}
+
+		return device;
+	}
+
+	public static String getLocalDeviceName(Context context)
+	{
+		return getPreferences(context).getString("device_name", Build.MODEL);
+	}
+
+	/**
+	 * The name of the hotspot this device opens: the app's name and the device's, cut to the 32
+	 * characters of a network name.
+	 */
+	public static String getHotspotName(Context context)
+	{
+		String name = context.getString(R.string.app_name) + " " + getLocalDeviceName(context);
+		return name.length() > 32 ? name.substring(0, 32) : name;
+	}
+
+	public static void startService(Context context, Intent intent)
+	{
+		context.startService(intent);
+	}
+
+	public static void resetConnectionTimer(Context context)
+	{
+		getPreferences(context).edit().putLong("connectionStartTime", System.currentTimeMillis()).apply();
+	}
+
+	/**
+	 * Milliseconds since the connection timer was last reset; 0 when it never was.
+	 */
+	public static long getConnectionTimeTaken(Context context)
+	{
+		long startTime = getPreferences(context).getLong("connectionStartTime", 0);
+		return startTime == 0 ? 0 : System.currentTimeMillis() - startTime;
+	}
+
+	public static void sendFeedback(Context context)
+	{
+		Intent intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"))
+				.putExtra(Intent.EXTRA_SUBJECT, context.getString(R.string.app_name) + ": " + context.getString(R.string.text_feedback));
+
+		context.startActivity(Intent.createChooser(intent, context.getString(R.string.text_feedback)));
 	}
 }
