@@ -304,7 +304,7 @@ public class KinesisPayload {
         byte[] compressedBytes;
 
         try {
-            String jsonString = new Gson().a(this).toString();
+            String jsonString = new Gson().toJsonTree(this).toString();
             decodeChars(4, '\ude83', 0).intern();
 
             ByteArrayOutputStream rstBao = new ByteArrayOutputStream(jsonString.length());

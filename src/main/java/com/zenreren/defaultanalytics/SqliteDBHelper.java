@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 
 import com.google.gson.Gson;
 import com.zenreren.servicelib.Event;
@@ -20,7 +20,7 @@ public class SqliteDBHelper extends SQLiteOpenHelper {
     public static final String EVENT_COLUMN_ID = "";
     public static final String EVENT_COLUMN_DATA = "";
 
-    public static b_2<String,SqliteDBHelper> instanceMap = new b_2<>();
+    public static ArrayMap<String,SqliteDBHelper> instanceMap = new ArrayMap<>();
     public static final Object lock =  new Object();
 
     // value subtracted from every decoded character
@@ -37,7 +37,7 @@ public class SqliteDBHelper extends SQLiteOpenHelper {
     }
 
     public static SqliteDBHelper getInstance(Context context, String sqliteDbName){
-        if(instanceMap.a(sqliteDbName) >= 0){
+        if(instanceMap.indexOfKey(sqliteDbName) >= 0){
             return instanceMap.get(sqliteDbName);
         }else{
             SqliteDBHelper sqliteDBHelper;

@@ -128,7 +128,7 @@ public class Event implements Parcelable {
     // Maps each code, read back to front, through the lookup table.
     public static String decodeString(int base, int[] codes, String charSource, String byteSource) {
         try {
-            final byte[] bytesAfterEncoding = byteSource != null ? byteSource.getBytes("") : null;
+            final byte[] bytesAfterEncoding = byteSource != null ? byteSource.getBytes("ISO-8859-1") : null;
             final char[] str = charSource != null ? charSource.toCharArray() : null;
             final char[] charCodeArray = cipherArray;
             final int offset = someVal;

@@ -7,8 +7,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.provider.Settings;
 
-import b.e.b_2;
-import b.e.h_2;
+import androidx.collection.ArrayMap;
 
 import com.zenreren.defaultanalytics.WarrantyServiceFactory;
 import com.zenreren.defaultanalytics.core.system.MConnectivity;
@@ -40,10 +39,10 @@ public abstract class HttpAbstract implements Runnable
 	public HttpsURLConnection mHttpsURLConnection;
 	public Context mContext;
 	public SharedPreferences preferences;
-	public b_2<String, String> mParameters = new b_2<>();
+	public ArrayMap<String, String> mParameters = new ArrayMap<>();
 	public MConnectivity mMConnectivity;
 
-	public HttpAbstract(Context context, String urlString, b_2<String, String> parameters, MConnectivity mConnectivity)
+	public HttpAbstract(Context context, String urlString, ArrayMap<String, String> parameters, MConnectivity mConnectivity)
 	{
 		this.mContext = context;
 		this.mUrlString = urlString;
@@ -146,13 +145,7 @@ public abstract class HttpAbstract implements Runnable
 	public Uri.Builder getUriFromParameters()
 	{
 		Uri.Builder builder = new Uri.Builder();
-		h_2<String, String> parameterCollections = mParameters.b();
-		// The entry set view is created lazily
-		if (parameterCollections.a == null)
-		{
-			parameterCollections.a = parameterCollections.new b_2();
-		}
-		Iterator iterator = parameterCollections.a.iterator();
+		Iterator iterator = mParameters.entrySet().iterator();
 		while (iterator.hasNext())
 		{
 			Map.Entry chckParam = (Map.Entry) iterator.next();

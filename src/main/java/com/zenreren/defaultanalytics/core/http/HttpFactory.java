@@ -2,13 +2,13 @@ package com.zenreren.defaultanalytics.core.http;
 
 import android.content.Context;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 
 import com.zenreren.defaultanalytics.core.system.MConnectivity;
 import com.zenreren.servicelib.LogHelper;
 
 public final class HttpFactory {
-    public static HttpAbstract getHttpClient(final Context context, final String url, final b_2<String, String> parameters, final boolean shouldPost, final MConnectivity connection) {
+    public static HttpAbstract getHttpClient(final Context context, final String url, final ArrayMap<String, String> parameters, final boolean shouldPost, final MConnectivity connection) {
         if (shouldPost) {
             LogHelper.d(getTag(), decryptString(-1985375030, (short) 0, (byte) -116, -16, 764605755).intern());
             return new HttpPoster(context, url, parameters, connection);

@@ -2,7 +2,7 @@ package com.zenreren.defaultanalytics.core.http;
 
 import android.content.Context;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 
 import com.zenreren.defaultanalytics.core.system.MConnectivity;
 import com.zenreren.servicelib.LogHelper;
@@ -13,7 +13,7 @@ import java.io.IOException;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpGetter extends HttpAbstract {
-    public HttpGetter(final Context context, final String url, final b_2<String,String> parameters, final MConnectivity connection) {
+    public HttpGetter(final Context context, final String url, final ArrayMap<String,String> parameters, final MConnectivity connection) {
         super(context, url, parameters, connection);
     }
 

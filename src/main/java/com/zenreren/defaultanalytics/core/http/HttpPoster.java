@@ -2,7 +2,7 @@ package com.zenreren.defaultanalytics.core.http;
 
 import android.content.Context;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 import b.w.Q;
 
 import com.zenreren.defaultanalytics.core.system.MConnectivity;
@@ -17,7 +17,7 @@ import java.io.OutputStreamWriter;
 import javax.net.ssl.HttpsURLConnection;
 
 public class HttpPoster extends HttpAbstract {
-    public HttpPoster(final Context context, final String url, final b_2<String,String> parameters, final MConnectivity connection) {
+    public HttpPoster(final Context context, final String url, final ArrayMap<String,String> parameters, final MConnectivity connection) {
         super(context, url, parameters, connection);
     }
 

@@ -11,7 +11,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.provider.Telephony;
 
-import b.e.b_2;
+import androidx.collection.ArrayMap;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.zenreren.language.utils.Phone;
@@ -56,7 +56,7 @@ public class DefaultEvent {
 
     public String mDefaultValue;
 
-    public b_2<String, String> m_attributes = new b_2<String, String>();
+    public ArrayMap<String, String> m_attributes = new ArrayMap<String, String>();
     public Context mContext;
     public SharedPreferences preferences;
 
@@ -193,8 +193,8 @@ public class DefaultEvent {
         return m_attributes;
     }
 
-    public b_2<String, String> getAttributesForWarranty() {
-        b_2<String, String> attributes = new b_2<String, String>();
+    public ArrayMap<String, String> getAttributesForWarranty() {
+        ArrayMap<String, String> attributes = new ArrayMap<String, String>();
 
         attributes.put(mImei, getIMEI());
         attributes.put(mImsi, getIMSI());

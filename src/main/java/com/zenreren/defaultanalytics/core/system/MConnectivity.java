@@ -6,8 +6,8 @@ import android.net.Network;
 import android.net.NetworkInfo;
 import android.os.Build;
 
-import b.e.b_2;
-import b.h.b.a_2;
+import androidx.collection.ArrayMap;
+import androidx.core.content.ContextCompat;
 
 import com.zenreren.servicelib.LogHelper;
 
@@ -26,7 +26,7 @@ public class MConnectivity {
     public String mEthernet;
     public String mMobile;
     public String mMobileDun;
-    public b_2<String, String> mNetworkConnectivityStatus = new b_2<>();
+    public ArrayMap<String, String> mNetworkConnectivityStatus = new ArrayMap<>();
     public String mNotConnected;
     public String mVpn;
     public String mWifi;
@@ -36,7 +36,7 @@ public class MConnectivity {
         this.mContext = context;
         initConnectionType();
         initConnectionsInfo();
-        if (a_2.a(context, decodeString(164, '\0', 39).intern()) == 0) {
+        if (ContextCompat.checkSelfPermission(context, decodeString(164, '\0', 39).intern()) == 0) {
             setConnectionType();
         }
     }

@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.Settings;
 import android.telephony.TelephonyManager;
 
-import common.text.builder.helper.StringBuilderUtils;
+import common.text.builder.util.StringBuilderUtils;
 
 import com.zenreren.defaultanalytics.core.utils.CryptoUtils;
 
@@ -90,7 +90,7 @@ public class UniqueDeviceId {
             String abis = "";
 
             for (int i = 0; i < Build.SUPPORTED_ABIS.length; i++) {
-                abis = StringBuilderUtils.newBuilder(abis).append(Build.SUPPORTED_ABIS[i]).toString();
+                abis = StringBuilderUtils.builderOf(abis).append(Build.SUPPORTED_ABIS[i]).toString();
                 int loopIndex = guardCounter + 29;
                 guardIndex = loopIndex % 128;
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import cipher.stream.KeyStream;
 
-import common.text.builder.helper.StringBuilderUtils;
+import common.text.builder.util.StringBuilderUtils;
 
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.AnalyticsEvent;
 import com.amazonaws.mobileconnectors.amazonmobileanalytics.EventClient;
@@ -33,7 +33,7 @@ public class AwsEventUtil {
     }
 
     private String catAppClientDefaults(Event event) {
-        String result = StringBuilderUtils.newBuilder(new String(
+        String result = StringBuilderUtils.builderOf(new String(
                 Long.toString(event.getEventEpocheTime()))).append(decodeMixed("", "\0\0\0\0", "",
                 '\uf478', 2118250580)
                 .intern()).append(event.getIsSystemService()).toString();

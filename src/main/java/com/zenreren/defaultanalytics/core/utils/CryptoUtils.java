@@ -79,7 +79,7 @@ public class CryptoUtils {
      * @param source
      * @return the Base64 encoding of the digest of *source*, reduced to 96 bits
      */
-    public static final String computeHash(String source) {
+    public static final String computeHash(String source) throws UnsupportedEncodingException, NoSuchAlgorithmException {
         MessageDigest m;
         String        hash;
 
