@@ -15,6 +15,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.Cursor;
 import android.location.LocationManager;
 import android.net.wifi.SoftApConfiguration;
 import android.net.wifi.WifiManager;
@@ -53,6 +54,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.net.ServerSocket;
 import java.util.ArrayList;
 import java.util.List;
@@ -74,6 +77,7 @@ public class HotspotConnectionHelperTest {
     private final List<Interrupter> started = new ArrayList<>();
     private int finished;
     private NetworkDevice resultDevice;
+    private NetworkDevice.DeviceConnection resultConnection;
     private boolean resultOnMainLooper;
 
     private final ConnectionListener listener = new ConnectionListener() {
@@ -114,6 +118,7 @@ public class HotspotConnectionHelperTest {
     private void connect(int port) {
         helper.startAcquaintance(activity, listener, "127.0.0.1", port, (database, device, connection) -> {
             resultDevice = device;
+            resultConnection = connection;
             resultOnMainLooper = Looper.myLooper() == Looper.getMainLooper();
         });
     }
@@ -161,6 +166,15 @@ public class HotspotConnectionHelperTest {
         assertEquals(peer.getLocalPort(), stored.port);
         assertTrue(stored.trusted);
         assertFalse(stored.restricted);
+        // the connection is stored under the local interface that reached the device
+        assertEquals("127.0.0.1", resultConnection.ipAddress);
+        assertEquals(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getDisplayName(), resultConnection.adapterName);
+        try (Cursor cursor = AppUtils.getDatabase(app).getReadableDatabase().rawQuery(
+                "SELECT ipAddress, adapterName FROM deviceConnection WHERE deviceId = ?", new String[]{"peer-id"})) {
+            assertTrue(cursor.moveToFirst());
+            assertEquals("127.0.0.1", cursor.getString(0));
+            assertEquals(resultConnection.adapterName, cursor.getString(1));
+        }
         assertNull(ShadowDialog.getLatestDialog());
     }
 
@@ -312,11 +326,12 @@ public class HotspotConnectionHelperTest {
     @Test
     public void toggleHotspotIsRefusedWhereItIsNotSupported() {
         setLocationReady();
+        int sdk = Build.VERSION.SDK_INT;
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 25);
         try {
             assertFalse(helper.toggleHotspot(true, activity, 1, toggleCallback));
         } finally {
-            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
         assertTrue(results.isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
