@@ -119,7 +119,7 @@ public abstract class AbstractClient implements IServiceClient {
 
             // quitSafely lets messages that are already due be handled before the loop stops.
             // Delayed messages are dropped.
-            mHandler.getLooper().quitSafely();
+            getHandler().getLooper().quitSafely();
 
             LogHelper.d(getTag(), "quit ended");
         }
