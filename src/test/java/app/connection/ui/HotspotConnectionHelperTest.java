@@ -94,6 +94,8 @@ public class HotspotConnectionHelperTest {
 
     @Before
     public void setUp() throws Exception {
+        // the hotspot's singleton of an earlier test holds that test's application
+        ReflectionHelpers.setStaticField(HotspotUtils.class, "instance", null);
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         helper = new HotspotConnectionHelper(new WifiHelper(activity), (resId, args) -> {
             snackbars.add(resId);
@@ -112,7 +114,6 @@ public class HotspotConnectionHelperTest {
         peer.stop();
         AppUtils.getDatabase(app).close();
         AppUtils.database = null;
-        ReflectionHelpers.setStaticField(HotspotUtils.class, "instance", null);
     }
 
     private void connect(int port) {
