@@ -68,4 +68,33 @@ public class DocumentFile
 	{
 		return file.isFile();
 	}
+
+	public DocumentFile getParentFile()
+	{
+		File parent = file.getParentFile();
+		return parent == null ? null : new DocumentFile(parent);
+	}
+
+	public DocumentFile[] listFiles()
+	{
+		File[] children = file.listFiles();
+		DocumentFile[] files = new DocumentFile[children == null ? 0 : children.length];
+
+		for (int i = 0; i < files.length; i++)
+			files[i] = new DocumentFile(children[i]);
+
+		return files;
+	}
+
+	@Override
+	public boolean equals(Object other)
+	{
+		return other instanceof DocumentFile && file.equals(((DocumentFile) other).file);
+	}
+
+	@Override
+	public int hashCode()
+	{
+		return file.hashCode();
+	}
 }
