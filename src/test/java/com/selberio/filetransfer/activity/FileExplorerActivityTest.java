@@ -63,14 +63,14 @@ public class FileExplorerActivityTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
     }
 
-    private FileExplorerActivity start(Intent intent) {
+    private FileExplorerActivity start(File filePath) {
+        Intent intent = new Intent(context, FileExplorerActivity.class).putExtra("filePath", Uri.fromFile(filePath));
         return Robolectric.buildActivity(FileExplorerActivity.class, intent).setup().get();
     }
 
     @Test
     public void browsesTheFolderThenEndsTheSelectionThenCloses() {
-        FileExplorerActivity activity = start(new Intent(context, FileExplorerActivity.class)
-                .putExtra("filePath", Uri.fromFile(folder)));
+        FileExplorerActivity activity = start(folder);
         ListView list = (ListView) activity.fileFragment.getView();
         View toolbar = activity.findViewById(R.id.toolbar);
 
@@ -101,8 +101,7 @@ public class FileExplorerActivityTest {
 
     @Test
     public void backInASubFolderGoesUpBeforeItEndsTheSelection() {
-        FileExplorerActivity activity = start(new Intent(context, FileExplorerActivity.class)
-                .putExtra("filePath", Uri.fromFile(folder)));
+        FileExplorerActivity activity = start(folder);
         ListView list = (ListView) activity.fileFragment.getView();
 
         longClick(list, 1);
@@ -115,8 +114,7 @@ public class FileExplorerActivityTest {
 
     @Test
     public void unselectingTheLastItemEndsTheSelection() {
-        FileExplorerActivity activity = start(new Intent(context, FileExplorerActivity.class)
-                .putExtra("filePath", Uri.fromFile(folder)));
+        FileExplorerActivity activity = start(folder);
         ListView list = (ListView) activity.fileFragment.getView();
 
         longClick(list, 1);
@@ -134,8 +132,7 @@ public class FileExplorerActivityTest {
         PreferenceUtils.getPreferences(context).edit()
                 .putString("storage_path", Uri.fromFile(new File(folder, "sub")).toString()).commit();
 
-        FileExplorerActivity activity = start(new Intent(context, FileExplorerActivity.class)
-                .putExtra("filePath", Uri.fromFile(new File(folder, "missing"))));
+        FileExplorerActivity activity = start(new File(folder, "missing"));
 
         assertEquals(Arrays.asList("inner.txt"), shown((ListView) activity.fileFragment.getView()));
     }
