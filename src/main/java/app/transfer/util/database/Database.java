@@ -8,6 +8,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import app.transfer.util.model.NetworkDevice;
+import app.transfer.util.model.Transaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,6 +22,7 @@ public class Database extends SQLiteOpenHelper
 	public static final String DATABASE_NAME = "transfer.db";
 	public static final String TABLE_DEVICES = "devices";
 	public static final String TABLE_DEVICECONNECTION = "deviceConnection";
+	public static final String TABLE_TRANSACTIONS = "transactions";
 
 	private final Context context;
 
@@ -37,6 +39,7 @@ public class Database extends SQLiteOpenHelper
 				+ " version TEXT, port INTEGER, lastUsageTime INTEGER, trusted INTEGER, restricted INTEGER)");
 		db.execSQL("CREATE TABLE " + TABLE_DEVICECONNECTION + " (deviceId TEXT, ipAddress TEXT, adapterName TEXT,"
 				+ " lastCheckDate INTEGER, PRIMARY KEY (deviceId, adapterName))");
+		db.execSQL("CREATE TABLE " + TABLE_TRANSACTIONS + " (name TEXT, flag TEXT)");
 	}
 
 	@Override
@@ -103,5 +106,24 @@ public class Database extends SQLiteOpenHelper
 		}
 
 		return devices;
+	}
+
+	/**
+	 * The transfers, in the order they were stored; the flag is kept by its name.
+	 */
+	public List<Transaction> getTransactions()
+	{
+		List<Transaction> transactions = new ArrayList<>();
+
+		try (Cursor cursor = getReadableDatabase().query(TABLE_TRANSACTIONS, null, null, null, null, null, "rowid")) {
+			while (cursor.moveToNext()) {
+				Transaction transaction = new Transaction();
+				transaction.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
+				transaction.flag = Transaction.Flag.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("flag")));
+				transactions.add(transaction);
+			}
+		}
+
+		return transactions;
 	}
 }

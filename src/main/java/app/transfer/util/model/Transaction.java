@@ -6,6 +6,12 @@ package app.transfer.util.model;
 public class Transaction
 {
 	/**
+	 * The name of the file that is transferred.
+	 */
+	public String name;
+	public Flag flag;
+
+	/**
 	 * The state of a transfer, in the order that AppUtils.getTransactionFlagRes reads.
 	 */
 	public enum Flag

@@ -7,20 +7,30 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
+import app.transfer.util.AppUtils;
+import app.transfer.util.fragment.NetworkFragment;
+import app.transfer.util.fragment.TransferFragment;
 import app.transfer.util.helper.PreferenceUtils;
+import app.transfer.util.model.NetworkDevice;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selberio.filetransfer.R;
 import com.selberio.filetransfer.fragment.FileExplorerFragment;
+import com.selberio.filetransfer.service.WorkerService;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -29,9 +39,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.net.Inet4Address;
+import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+
+import peer.PeerDevice;
 
 /** J8: the five tabs in step with the pager, one action mode for the selection, and back in its order. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,29 +63,42 @@ public class ContentSharingActivityTest {
     private ViewPager pager;
 
     @Before
-    public void start() throws Exception {
+    public void makeStorage() throws Exception {
         File storage = temp.newFolder("storage");
         new File(storage, "a.txt").createNewFile();
         new File(storage, "sub").mkdir();
         new File(storage, "sub/inner.txt").createNewFile();
         PreferenceUtils.getPreferences(context).edit().putString("storage_path", Uri.fromFile(storage).toString()).commit();
+    }
 
+    @After
+    public void closeDatabase() {
+        AppUtils.getDatabase(context).close();
+        AppUtils.database = null;
+    }
+
+    private void start() {
         activity = Robolectric.buildActivity(ContentSharingActivity.class).setup().get();
         tabs = activity.findViewById(R.id.activity_content_sharing_tab_layout);
         pager = activity.findViewById(R.id.activity_content_sharing_view_pager);
     }
 
-    private ListView filesList() {
-        tabs.getTabAt(1).select();
+    private <T extends Fragment> T page(int position, Class<T> type) {
+        tabs.getTabAt(position).select();
         shadowOf(Looper.getMainLooper()).idle();
-        for (androidx.fragment.app.Fragment fragment : activity.getSupportFragmentManager().getFragments())
-            if (fragment instanceof FileExplorerFragment)
-                return (ListView) fragment.getView();
-        throw new AssertionError("no files page");
+        for (Fragment fragment : activity.getSupportFragmentManager().getFragments())
+            if (type.isInstance(fragment))
+                return type.cast(fragment);
+        throw new AssertionError("no page " + position);
+    }
+
+    private ListView filesList() {
+        return (ListView) page(1, FileExplorerFragment.class).getView();
     }
 
     @Test
     public void fiveTitledTabsKeptInStepWithThePager() {
+        start();
         assertEquals(5, tabs.getTabCount());
         String[] titles = new String[5];
         for (int i = 0; i < 5; i++)
@@ -84,6 +115,7 @@ public class ContentSharingActivityTest {
 
     @Test
     public void backGoesToTheFilesPageThenEndsTheSelectionThenCloses() {
+        start();
         ListView list = filesList();
         assertEquals(Arrays.asList("sub/", "a.txt"), shown(list));
 
@@ -106,11 +138,78 @@ public class ContentSharingActivityTest {
 
     @Test
     public void aTabWithoutBackHandlingTakesTheFilesPagesOff() {
+        start();
         click(filesList(), 0);
 
         tabs.getTabAt(2).select();
         activity.onBackPressed();
 
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void transfersTabShowsTheStoredTransactionsWithTheirFlags() {
+        AppUtils.getDatabase(context).getWritableDatabase().execSQL(
+                "INSERT INTO transactions (name, flag) VALUES (?, ?), (?, ?)", new Object[]{"a.txt", "RUNNING", "b.txt", "DONE"});
+        start();
+
+        assertEquals(Arrays.asList("a.txt: Running", "b.txt: Completed"),
+                shown((ListView) page(2, TransferFragment.class).getView()));
+    }
+
+    @Test
+    public void networkTabListsTheAddressesAndConnectsToThePeer() throws Exception {
+        WorkerService workerService = Robolectric.setupService(WorkerService.class);
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
+                new ComponentName(context, WorkerService.class), workerService.onBind(null));
+        PeerDevice peer = new PeerDevice("peer-id", "Peer");
+        peer.start();
+        start();
+        NetworkFragment network = page(4, NetworkFragment.class);
+
+        List<String> addresses = shown((ListView) network.requireView().findViewById(R.id.fragment_network_addresses));
+        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+            for (InetAddress address : Collections.list(nif.getInetAddresses()))
+                if (address instanceof Inet4Address && !address.isLoopbackAddress())
+                    assertTrue(addresses.contains(AppUtils.getInterfaceName(context, nif.getDisplayName()) + ": " + address.getHostAddress()));
+
+        network.addressText.setText("127.0.0.1:" + peer.getLocalPort());
+        network.requireView().findViewById(R.id.fragment_network_connect).performClick();
+
+        long deadline = System.currentTimeMillis() + 20_000;
+        while (AppUtils.getDatabase(context).getDevices().isEmpty() && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        peer.stop();
+        NetworkDevice device = AppUtils.getDatabase(context).getDevices().get(0);
+        assertEquals("peer-id", device.deviceId);
+        assertTrue(device.trusted);
+    }
+
+    @Test
+    public void aNetworkAddressWithoutAPortIsRefused() {
+        start();
+        NetworkFragment network = page(4, NetworkFragment.class);
+
+        network.addressText.setText("localhost");
+        network.requireView().findViewById(R.id.fragment_network_connect).performClick();
+
+        assertEquals(context.getString(R.string.text_peerAddress), network.addressText.getError().toString());
+    }
+
+    @Test
+    public void aCancelledHotspotSwitchGoesBackOff() {
+        start();
+        NetworkFragment network = page(4, NetworkFragment.class);
+
+        network.hotspotSwitch.performClick();
+        assertTrue(network.hotspotSwitch.isChecked());
+        // without the location permission the toggle asks for it first
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(network.hotspotSwitch.isChecked());
     }
 }
