@@ -14,6 +14,7 @@ import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
@@ -137,7 +138,7 @@ public class ContentSharingActivityTest {
     }
 
     @Test
-    public void aTabWithoutBackHandlingTakesTheFilesPagesOff() {
+    public void aTabWithoutBackHandlingTakesTheFilesPageHandlerOff() {
         start();
         click(filesList(), 0);
 
@@ -164,27 +165,34 @@ public class ContentSharingActivityTest {
                 new ComponentName(context, WorkerService.class), workerService.onBind(null));
         PeerDevice peer = new PeerDevice("peer-id", "Peer");
         peer.start();
-        start();
-        NetworkFragment network = page(4, NetworkFragment.class);
+        try {
+            start();
+            NetworkFragment network = page(4, NetworkFragment.class);
 
-        List<String> addresses = shown((ListView) network.requireView().findViewById(R.id.fragment_network_addresses));
-        for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
-            for (InetAddress address : Collections.list(nif.getInetAddresses()))
-                if (address instanceof Inet4Address && !address.isLoopbackAddress())
-                    assertTrue(addresses.contains(AppUtils.getInterfaceName(context, nif.getDisplayName()) + ": " + address.getHostAddress()));
+            List<String> addresses = shown((ListView) network.requireView().findViewById(R.id.fragment_network_addresses));
+            for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
+                for (InetAddress address : Collections.list(nif.getInetAddresses()))
+                    if (address instanceof Inet4Address && !address.isLoopbackAddress())
+                        assertTrue(addresses.contains(AppUtils.getInterfaceName(context, nif.getDisplayName()) + ": " + address.getHostAddress()));
 
-        network.addressText.setText("127.0.0.1:" + peer.getLocalPort());
-        network.requireView().findViewById(R.id.fragment_network_connect).performClick();
+            network.addressText.setText("127.0.0.1:" + peer.getLocalPort());
+            network.requireView().findViewById(R.id.fragment_network_connect).performClick();
 
-        long deadline = System.currentTimeMillis() + 20_000;
-        while (AppUtils.getDatabase(context).getDevices().isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+            // the result reaches the tab on the main looper, once the device is stored
+            long deadline = System.currentTimeMillis() + 20_000;
+            TextView snackbar = null;
+            while (snackbar == null && System.currentTimeMillis() < deadline) {
+                shadowOf(Looper.getMainLooper()).idle();
+                snackbar = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+                Thread.sleep(10);
+            }
+            assertEquals("Connected to Peer", snackbar.getText().toString());
+            NetworkDevice device = AppUtils.getDatabase(context).getDevices().get(0);
+            assertEquals("peer-id", device.deviceId);
+            assertTrue(device.trusted);
+        } finally {
+            peer.stop();
         }
-        peer.stop();
-        NetworkDevice device = AppUtils.getDatabase(context).getDevices().get(0);
-        assertEquals("peer-id", device.deviceId);
-        assertTrue(device.trusted);
     }
 
     @Test
