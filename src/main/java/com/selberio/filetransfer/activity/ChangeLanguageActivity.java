@@ -200,7 +200,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         adapter.selectedPosition = AppUtils.getLocaleOrdinal(getApplicationContext());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ItemClickListener(this));
-        toolbar.setNavigationIcon(R.drawable.ic_arrow_back_24_px);
+        getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_arrow_back_24_px);
     }
 
     @Override

@@ -9,9 +9,7 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Bundle;
-import android.util.Log;
 import android.view.Gravity;
 import android.view.MenuItem;
 import android.view.View;
@@ -19,16 +17,15 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.drawerlayout.widget.DrawerLayout;
-
-import b.A.a.d.x;
-import b.A.a.r;
-import b.A.m;
-import b.A.p;
-import b.A.u;
-import b.b.a.n;
-import b.b.c.a.f_2;
+import androidx.work.Constraints;
+import androidx.work.ExistingPeriodicWorkPolicy;
+import androidx.work.NetworkType;
+import androidx.work.PeriodicWorkRequest;
+import androidx.work.WorkManager;
 
 import app.transfer.util.AppUtils;
 import app.transfer.util.activity.ApkSenderListener;
@@ -38,7 +35,6 @@ import app.transfer.util.activity.HomeSelectionTaskListener;
 import app.transfer.util.activity.LanguageChangeReceiver;
 import app.transfer.util.dialog.ApkSender;
 import app.transfer.util.base.BaseActivity;
-import app.transfer.util.helper.AppHelper;
 import app.transfer.util.helper.AppResources;
 import app.transfer.util.model.NetworkDevice;
 import app.transfer.util.ui.selection.SelectionHost;
@@ -52,12 +48,11 @@ import com.zenreren.serviceclient.ServiceFactory;
 import com.zenreren.servicelib.Event;
 
 import java.util.Locale;
-import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 
 public class HomeActivity extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener, SelectionHost {
-    public n sendTask;
+    public AlertDialog sendTask;
     public PowerfulActionMode actionMode;
 
     public NavigationView navigationView;
@@ -74,7 +69,7 @@ public class HomeActivity extends BaseActivity
     public BroadcastReceiver statusReceiver = null;
     public BroadcastReceiver languageReceiver;
 
-    public u workManager;
+    public WorkManager workManager;
 
     {
         languageReceiver = new LanguageChangeReceiver(this);
@@ -156,7 +151,7 @@ public class HomeActivity extends BaseActivity
         navigationView.setItemIconTintList(null);
         drawerLayout = findViewById(R.id.drawer_layout);
 
-        b.b.a.c_2 toggle = new b.b.a.c_2(
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this,
                 drawerLayout,
                 toolbar,
@@ -167,24 +162,7 @@ public class HomeActivity extends BaseActivity
         drawerLayout.addDrawerListener(toggle);
 
         // Bring the toggle's indicator in line with the current drawer state
-        if (toggle.b_4.isDrawerOpen(Gravity.START))
-            toggle.a(1.0F);
-        else
-            toggle.a(0.0F);
-
-        if (toggle.e) {
-            f_2 slider = toggle.c;
-            int contentDescription = toggle.b_4.isDrawerOpen(Gravity.START) ? toggle.g : toggle.f;
-
-            // The warning is logged once; the flag set after it stops repeats.
-            if (!toggle.i && !toggle.a.a()) {
-                Log.w("ActionBarDrawerToggle",
-                        "DrawerToggle may not show up because NavigationIcon is not visible. You may need to call actionbar.setDisplayHomeAsUpEnabled(true);");
-                toggle.i = true;
-            }
-
-            toggle.a.a(slider, contentDescription);
-        }
+        toggle.syncState();
 
         // Only this action is listened for, and only while resumed (see onResume/onPause).
         statusFilter.addAction("com.selberio.filetransfer.transaction.action.TRUSTZONE_STATUS");
@@ -198,36 +176,19 @@ public class HomeActivity extends BaseActivity
         ServiceFactory.getAnalyticsClient(this).AddEvent(event);
 
         // Schedule the periodic event sync, which needs a network connection
-        workManager = r.a(this);
-        b.A.c_2.a_2 constraintsBuilder = new b.A.c_2.a_2();
-        constraintsBuilder.c = m.CONNECTED;
-        b.A.c_2 constraints = new b.A.c_2(constraintsBuilder);
+        workManager = WorkManager.getInstance(this);
+        Constraints constraints = new Constraints.Builder()
+                .setRequiredNetworkType(NetworkType.CONNECTED)
+                .build();
 
         // Repeats every 62 minutes, and only with a connected network.
-        p.a_2 requestBuilder = new p.a_2(EventWorker.class, 62L, TimeUnit.MINUTES);
-        x workSpec = requestBuilder.c;
-        workSpec.k = constraints;
-
-        // Both checks throw inside onCreate on API 23 and above, so an invalid combination fails
-        // before anything is enqueued.
-        if (requestBuilder.a && Build.VERSION.SDK_INT >= 23 && workSpec.k.d)
-            throw new IllegalArgumentException("Cannot set backoff criteria on an idle mode job");
-
-        x currentSpec = requestBuilder.c;
-
-        if (currentSpec.r && Build.VERSION.SDK_INT >= 23 && currentSpec.k.d)
-            throw new IllegalArgumentException("Cannot run in foreground with an idle mode constraint");
-
-        p request = new p(requestBuilder);
-
-        // Give the builder a fresh id and work spec for any later request
-        requestBuilder.b = UUID.randomUUID();
-        requestBuilder.c = new x(requestBuilder.c);
-        requestBuilder.c.b_4 = requestBuilder.b.toString();
+        PeriodicWorkRequest request = new PeriodicWorkRequest.Builder(EventWorker.class, 62L, TimeUnit.MINUTES)
+                .setConstraints(constraints)
+                .build();
 
         // Enqueued under the fixed name "EventSyncWork" with KEEP, so repeated onCreate calls
         // always refer to the same unique work.
-        workManager.a("EventSyncWork", b.A.f_2.KEEP, request);
+        workManager.enqueueUniquePeriodicWork("EventSyncWork", ExistingPeriodicWorkPolicy.KEEP, request);
     }
 
     @Override
@@ -277,11 +238,11 @@ public class HomeActivity extends BaseActivity
         Configuration config = getApplication().getResources().getConfiguration();
 
         if (headerView != null) {
-            NetworkDevice localNetworkDevice = AppHelper.getLocalDevice(getApplicationContext());
+            NetworkDevice localNetworkDevice = AppUtils.getLocalDevice(getApplicationContext());
             ImageView profileImage = headerView.findViewById(R.id.layout_profile_picture_image_default);
             ImageView profileImage1 = headerView.findViewById(R.id.layout_profile_picture_image_preferred);
             TextView otgEnable = headerView.findViewById(R.id.header_default_device_name_text);
-            TextView otgEnable1 = findViewById(R.id.header_default_device_version_text);
+            TextView otgEnable1 = headerView.findViewById(R.id.header_default_device_version_text);
 
             otgEnable.setText(localNetworkDevice.name);
             otgEnable1.setText(localNetworkDevice.version);
@@ -342,7 +303,7 @@ public class HomeActivity extends BaseActivity
             AppUtils.sendClickEvent(context, "bhejo_toggle_preferences");
             context.startActivity(new Intent(context, PreferencesActivity.class));
         } else if (R.id.menu_activity_feedback == selectedMenuItemId)
-            AppHelper.sendFeedback(context);
+            AppUtils.sendFeedback(context);
 
         context.selectedMenuItemId = 0;
     }

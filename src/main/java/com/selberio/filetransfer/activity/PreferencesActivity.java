@@ -4,11 +4,11 @@ import android.os.Bundle;
 import android.view.Menu;
 import android.view.MenuItem;
 
-import b.b.a.n;
+import androidx.appcompat.app.AlertDialog;
 
 import app.transfer.util.activity.ResetPreferencesListener;
 import app.transfer.util.base.BaseActivity;
-import app.transfer.util.helper.AppHelper;
+import app.transfer.util.AppUtils;
 
 import com.genonbeta.android.framework.util.PreferenceUtils;
 import com.selberio.filetransfer.R;
@@ -40,12 +40,12 @@ public class PreferencesActivity extends BaseActivity {
         } else if (id == R.id.actions_preference_main_reset_to_defaults) {
             // Reset goes through a confirmation. ResetPreferencesListener is passed with the
             // proceed label, while the cancel label gets null, so only proceeding resets.
-            n.a_2 builder = new n.a_2(this);
-            builder.b(R.string.ques_resetToDefault);
-            builder.a(R.string.text_resetPreferencesToDefaultSummary);
-            builder.a(R.string.butn_cancel, null);
-            builder.c(R.string.butn_proceed, new ResetPreferencesListener(this));
-            builder.b();
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle(R.string.ques_resetToDefault);
+            builder.setMessage(R.string.text_resetPreferencesToDefaultSummary);
+            builder.setNegativeButton(R.string.butn_cancel, null);
+            builder.setPositiveButton(R.string.butn_proceed, new ResetPreferencesListener(this));
+            builder.show();
 
         } else {
             return super.onOptionsItemSelected(item);
@@ -60,8 +60,8 @@ public class PreferencesActivity extends BaseActivity {
 
         // Runs on every pause, so changes are written to the database whenever this screen leaves
         // the foreground.
-        PreferenceUtils.syncPreferences(AppHelper.getPreferences(this),
-                AppHelper.getDatabase(this)
+        PreferenceUtils.syncPreferences(AppUtils.getPreferences(this),
+                AppUtils.getDatabase(this)
                         .getWeakManager());
     }
 }
