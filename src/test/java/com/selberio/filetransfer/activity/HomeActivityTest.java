@@ -18,11 +18,9 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Build;
 import android.view.Gravity;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -41,6 +39,7 @@ import app.transfer.util.connection.ReceiveListener;
 import app.transfer.util.database.Database;
 import app.transfer.util.dialog.ApkSender;
 import app.transfer.util.helper.PreferenceUtils;
+import app.transfer.util.helper.StorageHelper;
 import app.transfer.util.model.NetworkDevice;
 
 import com.bumptech.glide.Glide;
@@ -67,16 +66,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.net.ServerSocket;
 import java.net.SocketTimeoutException;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.Random;
-import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
@@ -102,18 +98,6 @@ public class HomeActivityTest extends AppTestBase {
             ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
             root.draw(canvas);
         }
-    }
-
-    static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view))
-            return type.cast(view);
-        if (view instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = find(((ViewGroup) view).getChildAt(i), type);
-                if (found != null)
-                    return found;
-            }
-        return null;
     }
 
     @After
@@ -162,6 +146,19 @@ public class HomeActivityTest extends AppTestBase {
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void theHomeEntriesOpenSharingAndTheStorageFolder() {
+        HomeActivity activity = start();
+
+        activity.findViewById(R.id.fragment_home_share).performClick();
+        assertEquals(ContentSharingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        activity.findViewById(R.id.fragment_home_storage).performClick();
+        Intent explorer = shadowOf(activity).getNextStartedActivity();
+        assertEquals(FileExplorerActivity.class.getName(), explorer.getComponent().getClassName());
+        assertEquals(StorageHelper.getStorageDirectory(context).getUri(), explorer.getParcelableExtra("filePath"));
     }
 
     /** Picks the drawer item, which runs only once the drawer has closed. */
@@ -261,11 +258,11 @@ public class HomeActivityTest extends AppTestBase {
         List<Object> models = recordPreferredAvatars();
         String[] saved = {"avatar_0_3", "avatar_1_2", "Plain name"};
         HomeActivity activity = null;
-        for (String name : saved) {
-            PreferenceUtils.getPreferences(context).edit().putString("avatar_image", name).commit();
+        for (int i = 0; i < saved.length; i++) {
+            PreferenceUtils.getPreferences(context).edit().putString("avatar_image", saved[i]).commit();
             activity = start();
+            awaitLoads(models, i + 1);
         }
-        awaitLoads(models, 3);
         assertEquals(R.drawable.avatar_0_3, resourceOf(models.get(0)));
         assertEquals(R.drawable.avatar_1_2, resourceOf(models.get(1)));
         assertEquals("Plain name", models.get(2));
@@ -304,11 +301,8 @@ public class HomeActivityTest extends AppTestBase {
 
     @Test
     public void theSendDialogSendsTheAppToAReceiverOnThisMachine() throws Exception {
-        byte[] apk = new byte[50_000];
-        new Random(3).nextBytes(apk);
-        File apkFile = temp.newFile("app.apk");
-        Files.write(apkFile.toPath(), apk);
-        context.getApplicationInfo().sourceDir = apkFile.getPath();
+        byte[] apk = "this app's APK".getBytes(StandardCharsets.UTF_8);
+        context.getApplicationInfo().sourceDir = Files.write(temp.newFile("app.apk").toPath(), apk).toString();
         HomeActivity activity = start();
 
         // an empty address sends nothing, and there is nothing to tell
