@@ -62,6 +62,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -182,7 +183,7 @@ public class HomeActivityTest extends AppTestBase {
 
         assertEquals(ChangeLanguageActivity.class.getName(), pick(activity, R.id.menu_activity_main_language).getComponent().getClassName());
         List<BroadcastReceiver> listening = new ArrayList<>();
-        for (org.robolectric.shadows.ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers())
             if (wrapper.intentFilter.hasAction("intent.action.LANGUAGE_CHANGED"))
                 listening.add(wrapper.broadcastReceiver);
         assertEquals(Arrays.asList(activity.languageReceiver), listening);
