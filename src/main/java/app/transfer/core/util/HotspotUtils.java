@@ -55,7 +55,7 @@ public class HotspotUtils
 	private Object callHidden(String name, Class<?>[] parameterTypes, Object... args)
 	{
 		try {
-			return WifiManager.class.getMethod(name, parameterTypes).invoke(wifiManager, args);
+			return getHiddenMethod(name, parameterTypes).invoke(wifiManager, args);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
