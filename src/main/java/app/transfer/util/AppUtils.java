@@ -90,6 +90,8 @@ public class AppUtils
 			sessionId=SessionData.sessionId;
 		}
 		else sessionId=SessionData.sessionId;
+		// Kept where the connection events read it, also after the preferences were reset
+		getPreferences(context).edit().putString("sessionId", sessionId).apply();
 		event.put("appSessionId", sessionId);
 		return event;
 	}
@@ -525,8 +527,7 @@ public class AppUtils
 	}
 
 	/**
-	 * This device as others see it: the model as its name, the nickname the user chose (the model
-	 * until then) and the app's version.
+	 * This device as others see it: the model as its name and nickname, and the app's version.
 	 */
 	public static NetworkDevice getLocalDevice(Context context)
 	{
@@ -545,7 +546,7 @@ public class AppUtils
 
 	public static String getLocalDeviceName(Context context)
 	{
-		return getPreferences(context).getString("device_name", Build.MODEL);
+		return Build.MODEL;
 	}
 
 	/**

@@ -79,7 +79,7 @@ public class SystemLevelClient extends AbstractClient {
 
 	@Override
 	public Runnable getEventAdder(Event event) {
-		return null;
+		return new EventAdder(this.getContext(), event, this);
 	}
 
 }

@@ -35,9 +35,11 @@ import app.transfer.util.model.NetworkDevice;
 
 import com.genonbeta.android.framework.util.Interrupter;
 import com.google.android.material.snackbar.Snackbar;
+import com.selberio.filetransfer.AppTestBase;
 import com.selberio.filetransfer.R;
 import com.selberio.filetransfer.service.CommunicationService;
 import com.selberio.filetransfer.service.WorkerService;
+import com.zenreren.servicelib.Event;
 
 import org.junit.After;
 import org.junit.Before;
@@ -64,7 +66,7 @@ import peer.PeerDevice;
 
 /** J10: connecting to a device; J11: Wi-Fi, location and hotspot, with their dialogs and snackbars. */
 @RunWith(RobolectricTestRunner.class)
-public class HotspotConnectionHelperTest {
+public class HotspotConnectionHelperTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
     private final List<Integer> snackbars = new ArrayList<>();
     private final List<String> results = new ArrayList<>();
@@ -181,9 +183,16 @@ public class HotspotConnectionHelperTest {
 
     @Test
     public void notAllowedShowsItsDialogWhoseRetryStartsAgain() throws Exception {
+        String session = AppUtils.createSessionEvent(app, "bhejo_home_impression").getProperties().get("appSessionId");
+        recordEvents(app);
         peer.acquaintanceAnswer = "{\"error\":\"notAllowed\"}";
         connect(peer.getLocalPort());
         waitUntilFinished(1);
+
+        // the connection events carry the session of the run
+        Event rejected = recordedEvents.get(0);
+        assertEquals("bhejo_connection_rejected", rejected.getEventName());
+        assertEquals(session, rejected.getProperties().get("sessionid"));
 
         AlertDialog dialog = latestDialog();
         String message = message(dialog);

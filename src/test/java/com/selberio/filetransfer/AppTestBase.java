@@ -59,17 +59,22 @@ public abstract class AppTestBase {
         AppResources.release();
     }
 
+    /** The events that the client of recordEvents was given, whole. */
+    protected static final List<Event> recordedEvents = new ArrayList<>();
+
     /**
      * The names of the analytics events the app sends from now on: a shell check that prints
      * something makes the factory hand out its one client, which this one stands for.
      */
     protected static List<String> recordEvents(Context context) {
         List<String> names = new ArrayList<>();
+        recordedEvents.clear();
         ServiceFactory.setShellExecutor(new ShellExecuter(context, "echo present"));
         ServiceFactory.sInstance = new IServiceClient() {
             @Override
             public synchronized void AddEvent(Event event) {
                 names.add(event.getEventName());
+                recordedEvents.add(event);
             }
 
             @Override

@@ -23,7 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J18: the app-level client queues events and hands them to the warranty service in order. */
+/** J18: the app-level client queues events and hands them to the warranty service in order; the system-level one queues them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLevelClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
@@ -82,6 +82,24 @@ public class AppLevelClientTest {
         assertTrue(service.received.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("first", "second", "third"), service.names);
         assertSame(AppLevelClient.ConnectionStatus.Connected, client.getConnectionStatus());
+    }
+
+    @Test
+    public void theSystemLevelClientQueuesEveryAddedEvent() throws InterruptedException {
+        SystemLevelClient system = new SystemLevelClient(context);
+        try {
+            system.AddEvent(event("first"));
+            system.AddEvent(event("second"));
+
+            synchronized (system) {
+                long deadline = System.currentTimeMillis() + 10_000;
+                while (AbstractClient.m_eventList.size() < 2 && System.currentTimeMillis() < deadline)
+                    system.wait(100);
+                assertEquals(2, AbstractClient.m_eventList.size());
+            }
+        } finally {
+            system.disposeEventAdder();
+        }
     }
 
     @Test

@@ -1,6 +1,6 @@
 /*
- * Stand-in for com.genonbeta.android.framework.util.PreferenceUtils, which no registry serves: copies
- * every value of one SharedPreferences into another.
+ * Stand-in for com.genonbeta.android.framework.util.PreferenceUtils, which no registry serves: makes
+ * one SharedPreferences hold exactly the values of another.
  */
 package com.genonbeta.android.framework.util;
 
@@ -14,7 +14,8 @@ public class PreferenceUtils
 	@SuppressWarnings("unchecked")
 	public static void syncPreferences(SharedPreferences from, SharedPreferences to)
 	{
-		SharedPreferences.Editor editor = to.edit();
+		// The editor clears before it puts, so keys that the source no longer has go
+		SharedPreferences.Editor editor = to.edit().clear();
 
 		for (Map.Entry<String, ?> entry : from.getAll().entrySet()) {
 			Object value = entry.getValue();

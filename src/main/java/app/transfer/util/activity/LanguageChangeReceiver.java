@@ -13,6 +13,7 @@ import com.selberio.filetransfer.activity.HomeActivity;
 public class LanguageChangeReceiver extends BroadcastReceiver
 {
 	public final HomeActivity activity;
+	public boolean received;
 
 	public LanguageChangeReceiver(HomeActivity activity)
 	{
@@ -22,6 +23,11 @@ public class LanguageChangeReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
+		// Registered once per visit to the language screen, it may be told more than once
+		if (received)
+			return;
+
+		received = true;
 		activity.unregisterReceiver(this);
 		activity.recreate();
 	}

@@ -16,7 +16,8 @@ import java.io.FileNotFoundException;
 /**
  * Picks a folder (action com.selberio.intent.action.CHOOSE_DIRECTORY): it starts at the "startPath"
  * Uri under the "activityTitle" title, and returns the folder it shows as the "chosenPath" Uri.
- * Cancel, or back at the start folder, gives RESULT_CANCELED.
+ * Back goes up past the start folder; cancel, or back at the top of the file system, gives
+ * RESULT_CANCELED.
  */
 public class FilePickerActivity extends BaseActivity implements View.OnClickListener {
     public FileExplorerFragment fileFragment;
@@ -36,7 +37,7 @@ public class FilePickerActivity extends BaseActivity implements View.OnClickList
 
         if (getIntent().hasExtra("startPath")) {
             try {
-                fileFragment.openFolder(FileUtils.fromUri(this, Uri.parse(getIntent().getStringExtra("startPath"))));
+                fileFragment.showFolder(FileUtils.fromUri(this, Uri.parse(getIntent().getStringExtra("startPath"))));
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

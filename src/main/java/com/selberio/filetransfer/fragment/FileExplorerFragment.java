@@ -31,7 +31,8 @@ import java.util.List;
 /**
  * Lists a folder's sub-folders and files. A click opens a folder; with the "argSelectByClick"
  * argument a click on a file selects it, and a long click selects any item. Back goes to the parent
- * folder until the folder it was opened at. Opened at nothing, it shows the storage folder.
+ * folder until the folder it was opened at, or, shown at a folder with no root, until the top of the
+ * file system. Opened at nothing, it shows the storage folder.
  */
 public class FileExplorerFragment extends Fragment implements SelectableFragment<DocumentFile>,
         TitledFragment, BackPressHandler, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
@@ -99,7 +100,7 @@ public class FileExplorerFragment extends Fragment implements SelectableFragment
 
     @Override
     public boolean handleBackPress() {
-        if (currentFolder == null || currentFolder.equals(rootFolder))
+        if (currentFolder == null || currentFolder.equals(rootFolder) || currentFolder.getParentFile() == null)
             return false;
 
         showFolder(currentFolder.getParentFile());

@@ -83,6 +83,9 @@ public class ChangeLanguageActivityTest extends AppTestBase {
         // the drawer's language item: the home screen listens, then this screen opens
         before.selectedMenuItemId = R.id.menu_activity_main_language;
         HomeActivity.handleMenuSelection(before);
+        // a first visit left by back: the second registers the receiver again
+        before.selectedMenuItemId = R.id.menu_activity_main_language;
+        HomeActivity.handleMenuSelection(before);
         assertTrue(homeListens());
 
         ChangeLanguageActivity activity = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();

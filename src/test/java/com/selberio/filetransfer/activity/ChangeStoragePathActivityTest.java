@@ -78,42 +78,32 @@ public class ChangeStoragePathActivityTest {
     public void aCancelledPickSavesNothingAndFinishes() {
         ChangeStoragePathActivity activity = Robolectric.buildActivity(ChangeStoragePathActivity.class).setup().get();
         Intent request = shadowOf(activity).getNextStartedActivity();
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, request).setup().get();
 
-        shadowOf(activity).receiveResult(request, Activity.RESULT_CANCELED, null);
+        picker.findViewById(R.id.activity_file_picker_cancel).performClick();
+        assertTrue(picker.isFinishing());
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
+        shadowOf(activity).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 
         assertEquals(Uri.fromFile(start).toString(), preferences.getString("storage_path", null));
         assertTrue(activity.isFinishing());
     }
 
-    private FilePickerActivity startPicker() {
-        Intent intent = new Intent(context, FilePickerActivity.class)
-                .setAction("com.selberio.intent.action.CHOOSE_DIRECTORY")
-                .putExtra("startPath", Uri.fromFile(start).toString());
-        return Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
-    }
-
     @Test
-    public void pickerBackGoesUpThenCancels() {
-        FilePickerActivity picker = startPicker();
-        ((ListView) picker.fileFragment.getView()).performItemClick(null, 0, 0);
+    public void pickerBackGoesAboveTheStartFolderAndCancelsOnlyAtTheTop() {
+        Intent intent = new Intent(context, FilePickerActivity.class).putExtra("startPath", Uri.fromFile(start).toString());
+        FilePickerActivity picker = Robolectric.buildActivity(FilePickerActivity.class, intent).setup().get();
 
         picker.onBackPressed();
+        assertEquals(start.getParentFile(), picker.fileFragment.currentFolder.getFile());
+        while (picker.fileFragment.currentFolder.getParentFile() != null) {
+            assertFalse(picker.isFinishing());
+            picker.onBackPressed();
+        }
         assertFalse(picker.isFinishing());
-        assertEquals(start, picker.fileFragment.currentFolder.getFile());
 
         picker.onBackPressed();
         assertTrue(picker.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-    }
-
-    @Test
-    public void pickerCancelButtonCancels() {
-        FilePickerActivity picker = startPicker();
-
-        picker.findViewById(R.id.activity_file_picker_cancel).performClick();
-
-        assertTrue(picker.isFinishing());
-        assertEquals(Activity.RESULT_CANCELED, shadowOf(picker).getResultCode());
-        assertEquals(null, shadowOf(picker).getResultIntent());
     }
 }

@@ -138,11 +138,17 @@ public class ContentSharingActivityTest {
     }
 
     @Test
-    public void aTabWithoutBackHandlingTakesTheFilesPageHandlerOff() {
+    public void aTabChangeEndsTheSelectionAndTakesTheFilesPageHandlerOff() {
         start();
-        click(filesList(), 0);
+        FileExplorerFragment files = page(1, FileExplorerFragment.class);
+        ListView list = (ListView) files.getView();
+        click(list, 0);
+        click(list, 0);
+        assertEquals(View.VISIBLE, activity.actionMode.getVisibility());
 
         tabs.getTabAt(2).select();
+        assertEquals(View.GONE, activity.actionMode.getVisibility());
+        assertTrue(files.getSelectedItemList().isEmpty());
         activity.onBackPressed();
 
         assertTrue(activity.isFinishing());

@@ -2,14 +2,12 @@ package com.selberio.filetransfer.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.net.Uri;
-import android.os.Build;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.preference.Preference;
@@ -57,26 +55,27 @@ public class PreferencesActivityTest extends AppTestBase {
     @Test
     public void showsTheEntriesResetsOnlyOnProceedAndKeepsACopyOnLeaving() throws Exception {
         File folder = temp.newFolder("received");
-        preferences.edit().putString("storage_path", Uri.fromFile(folder).toString()).putString("device_name", "Desk").commit();
+        String path = Uri.fromFile(folder).toString();
+        preferences.edit().putString("storage_path", path).commit();
+        SharedPreferences copy = AppUtils.getDatabase(context).getWeakManager();
         ActivityController<PreferencesActivity> controller = Robolectric.buildActivity(PreferencesActivity.class).setup();
 
         Preference storagePath = screen(controller.get()).findPreference("storage_path");
         assertEquals(context.getString(R.string.text_storagePath), storagePath.getTitle().toString());
         assertEquals(folder.getPath(), storagePath.getSummary().toString());
-        assertEquals("Desk", screen(controller.get()).findPreference("device_name").getSummary().toString());
         storagePath.performClick();
         assertEquals(ChangeStoragePathActivity.class.getName(), shadowOf(controller.get()).getNextStartedActivity().getComponent().getClassName());
+        controller.pause().resume();
+        assertEquals(path, copy.getString("storage_path", null));
 
         answerReset(controller.get(), DialogInterface.BUTTON_NEGATIVE);
-        assertEquals("Desk", preferences.getString("device_name", null));
+        assertEquals(path, preferences.getString("storage_path", null));
 
         answerReset(controller.get(), DialogInterface.BUTTON_POSITIVE);
-        assertNull(preferences.getString("device_name", null));
         assertFalse(preferences.contains("storage_path"));
-        assertEquals(Build.MODEL, screen(controller.get()).findPreference("device_name").getSummary().toString());
 
-        preferences.edit().putString("device_name", "Laptop").commit();
         controller.pause();
-        assertEquals("Laptop", AppUtils.getDatabase(context).getWeakManager().getString("device_name", null));
+        assertFalse(copy.contains("storage_path"));
+        assertEquals(preferences.getAll(), copy.getAll());
     }
 }
