@@ -48,7 +48,7 @@ public class PeerDevice extends CoolSocket
 					activeConnection.reply(new JSONObject().put("error", "unknownRequest").toString());
 			}
 		} catch (IOException | JSONException e) {
-			// the other side has closed the connection
+			// The other side has closed the connection.
 		}
 	}
 }

@@ -32,9 +32,16 @@ public abstract class CoolSocket
 		this.port = port;
 	}
 
-	public static void connect(Client client)
+	public static void connect(final Client client)
 	{
-		new Thread(client::onConnect).start();
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				client.onConnect();
+			}
+		}).start();
 	}
 
 	public abstract void onConnected(ActiveConnection activeConnection);
@@ -42,7 +49,14 @@ public abstract class CoolSocket
 	public void start() throws IOException
 	{
 		serverSocket = new ServerSocket(port);
-		new Thread(this::acceptConnections).start();
+		new Thread(new Runnable()
+		{
+			@Override
+			public void run()
+			{
+				acceptConnections();
+			}
+		}).start();
 	}
 
 	public int getLocalPort()
@@ -67,19 +81,24 @@ public abstract class CoolSocket
 	{
 		while (!serverSocket.isClosed()) {
 			try {
-				ActiveConnection connection = new ActiveConnection(serverSocket.accept());
+				final ActiveConnection connection = new ActiveConnection(serverSocket.accept());
 				connections.add(connection);
 
-				new Thread(() -> {
-					try {
-						onConnected(connection);
-					} finally {
-						connections.remove(connection);
-						connection.close();
+				new Thread(new Runnable()
+				{
+					@Override
+					public void run()
+					{
+						try {
+							onConnected(connection);
+						} finally {
+							connections.remove(connection);
+							connection.close();
+						}
 					}
 				}).start();
 			} catch (IOException e) {
-				// the server socket was closed
+				// The server socket was closed.
 			}
 		}
 	}
@@ -138,7 +157,7 @@ public abstract class CoolSocket
 			try {
 				socket.close();
 			} catch (IOException e) {
-				// already closed
+				// It is already closed.
 			}
 		}
 	}

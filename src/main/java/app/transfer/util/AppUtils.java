@@ -90,7 +90,7 @@ public class AppUtils
 			sessionId=SessionData.sessionId;
 		}
 		else sessionId=SessionData.sessionId;
-		// Kept where the connection events read it, also after the preferences were reset
+		// Kept where the connection events read it, also after the preferences were reset.
 		getPreferences(context).edit().putString("sessionId", sessionId).apply();
 		event.put("appSessionId", sessionId);
 		return event;

@@ -7,6 +7,6 @@ import com.selberio.filetransfer.R;
  */
 public class LayoutStyleables
 {
-	/** 0 = matchWidth, 1 = matchHeight, 2 = offset */
+	/** Its indexes: 0 is matchWidth, 1 is matchHeight and 2 is offset. */
 	public static final int[] ComparativeRelativeLayout = R.styleable.ComparativeRelativeLayout;
 }

@@ -2,6 +2,7 @@ package com.zenreren.defaultanalytics;
 
 import android.content.Context;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.google.gson.Gson;
 import com.zenreren.defaultanalytics.core.config.IndusConfig;
@@ -18,13 +19,11 @@ import java.util.List;
 public class MKinesisService implements IWarrantyService {
     public Context mContext;
     public final SqliteDBHelper mSqliteDBHelper;
-    public IndusConfig mIndusConfig;
     public IWarrantyService nextWarrantyService;
 
     public MKinesisService(Context context, SqliteDBHelper sqliteDBHelper, IndusConfig indusConfig) {
         this.mContext = context;
         this.mSqliteDBHelper = sqliteDBHelper;
-        this.mIndusConfig = indusConfig;
     }
 
     private String getTag() {
@@ -32,9 +31,14 @@ public class MKinesisService implements IWarrantyService {
     }
 
     @Override
-    public void recordEvent(Event event) {
+    public void recordEvent(final Event event) {
         if (event != null) {
-            mSqliteDBHelper.executeTransaction(db -> mSqliteDBHelper.addEventToLocalDB(event, db));
+            mSqliteDBHelper.executeTransaction(new SqliteDBHelper.Transaction() {
+                @Override
+                public void execute(SQLiteDatabase db) {
+                    mSqliteDBHelper.addEventToLocalDB(event, db);
+                }
+            });
         }
         if (nextWarrantyService != null) {
             nextWarrantyService.recordEvent(event);
@@ -48,19 +52,25 @@ public class MKinesisService implements IWarrantyService {
 
     @Override
     public void submitEvent() {
-        mSqliteDBHelper.executeTransaction(db -> {
-            List<Event> events = new ArrayList<>();
-            Gson gson = new Gson();
-            try (Cursor cursor = db.query(SqliteDBHelper.EVENTS_TABLE_NAME,
-                    new String[]{SqliteDBHelper.EVENT_COLUMN_DATA}, null, null, null, null, null)) {
-                while (cursor.moveToNext()) {
-                    events.add(gson.fromJson(cursor.getString(0), Event.class));
+        mSqliteDBHelper.executeTransaction(new SqliteDBHelper.Transaction() {
+            @Override
+            public void execute(SQLiteDatabase db) {
+                List<Event> events = new ArrayList<>();
+                Gson gson = new Gson();
+                Cursor cursor = db.query(SqliteDBHelper.EVENTS_TABLE_NAME,
+                        new String[]{SqliteDBHelper.EVENT_COLUMN_DATA}, null, null, null, null, null);
+                try {
+                    while (cursor.moveToNext()) {
+                        events.add(gson.fromJson(cursor.getString(0), Event.class));
+                    }
+                } finally {
+                    cursor.close();
                 }
-            }
-            if (!events.isEmpty()) {
-                byte[] payload = new KinesisPayload(BuildConfig.VERSION_NAME, new KinesisPayload.Metadata(),
-                        events, mContext).getJsonCompress();
-                LogHelper.d(getTag(), events.size() + " events packed into " + payload.length + " bytes");
+                if (!events.isEmpty()) {
+                    byte[] payload = new KinesisPayload(BuildConfig.VERSION_NAME, new KinesisPayload.Metadata(),
+                            events, mContext).getJsonCompress();
+                    LogHelper.d(getTag(), events.size() + " events packed into " + payload.length + " bytes");
+                }
             }
         });
         if (nextWarrantyService != null) {

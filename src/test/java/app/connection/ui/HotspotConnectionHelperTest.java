@@ -17,7 +17,10 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.Cursor;
 import android.location.LocationManager;
+import android.net.DhcpInfo;
 import android.net.wifi.SoftApConfiguration;
+import android.net.wifi.WifiConfiguration;
+import android.net.wifi.WifiInfo;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.os.Handler;
@@ -27,6 +30,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import app.transfer.core.network.HotspotNetworks.NetworkDescription;
 import app.transfer.core.util.HotspotUtils;
 import app.transfer.core.util.WifiHelper;
 import app.transfer.util.AppUtils;
@@ -53,6 +57,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWifiInfo;
 import org.robolectric.shadows.ShadowWifiManager;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -64,7 +69,7 @@ import java.util.List;
 
 import peer.PeerDevice;
 
-/** J10: connecting to a device; J11: Wi-Fi, location and hotspot, with their dialogs and snackbars. */
+/** J10: connecting to a device, at an address or through its hotspot; J11: Wi-Fi, location and hotspot, with their dialogs and snackbars. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotConnectionHelperTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -75,7 +80,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
     private HotspotConnectionHelper helper;
     private PeerDevice peer;
 
-    // what the connection listener and the result callback saw
+    // What the connection listener and the result callback saw.
     private final List<Interrupter> started = new ArrayList<>();
     private int finished;
     private NetworkDevice resultDevice;
@@ -96,14 +101,14 @@ public class HotspotConnectionHelperTest extends AppTestBase {
 
     @Before
     public void setUp() throws Exception {
-        // the hotspot's singleton of an earlier test holds that test's application
+        // The hotspot's singleton of an earlier test holds that test's application.
         ReflectionHelpers.setStaticField(HotspotUtils.class, "instance", null);
         activity = Robolectric.buildActivity(BaseActivity.class).setup().get();
         helper = new HotspotConnectionHelper(new WifiHelper(activity), (resId, args) -> {
             snackbars.add(resId);
             return Snackbar.make(activity.findViewById(android.R.id.content), resId, Snackbar.LENGTH_LONG);
         });
-        // Robolectric binds no service by itself: the WorkerService is bound as the system would
+        // Robolectric binds no service by itself: the WorkerService is bound as the system would.
         WorkerService workerService = Robolectric.setupService(WorkerService.class);
         shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, WorkerService.class), workerService.onBind(null));
 
@@ -169,7 +174,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         assertEquals(peer.getLocalPort(), stored.port);
         assertTrue(stored.trusted);
         assertFalse(stored.restricted);
-        // the connection is stored under the local interface that reached the device
+        // The connection is stored under the local interface that reached the device.
         assertEquals("127.0.0.1", resultConnection.ipAddress);
         assertEquals(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getDisplayName(), resultConnection.adapterName);
         try (Cursor cursor = AppUtils.getDatabase(app).getReadableDatabase().rawQuery(
@@ -189,7 +194,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         connect(peer.getLocalPort());
         waitUntilFinished(1);
 
-        // the connection events carry the session of the run
+        // The connection events carry the session of the run.
         Event rejected = recordedEvents.get(0);
         assertEquals("bhejo_connection_rejected", rejected.getEventName());
         assertEquals(session, rejected.getProperties().get("sessionid"));
@@ -231,6 +236,26 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         assertEquals(2, started.size());
         assertEquals(activity.getString(R.string.mesg_connectionFailure), message(latestDialog()));
         assertTrue(latestDialog() != dialog);
+    }
+
+    @Test
+    public void aHotspotTargetIsJoinedAndTheDeviceAtItsOwnerAsked() throws Exception {
+        WifiManager wifiManager = helper.hotspotContext.wifiManager;
+        WifiInfo joined = ShadowWifiInfo.newInstance();
+        shadowOf(joined).setSSID("peer-net");
+        shadowOf(wifiManager).setConnectionInfo(joined);
+        DhcpInfo dhcpInfo = new DhcpInfo();
+        dhcpInfo.gateway = 0x0100007F;
+        shadowOf(wifiManager).setDhcpInfo(dhcpInfo);
+
+        helper.startAcquaintance(activity, listener, new NetworkDescription("peer-net", "secret"), peer.getLocalPort(),
+                (database, device, connection) -> resultConnection = connection);
+        waitUntilFinished(1);
+
+        WifiConfiguration added = shadowOf(wifiManager).getWifiConfiguration(shadowOf(wifiManager).getLastEnabledNetwork().first);
+        assertEquals("\"peer-net\"", added.SSID);
+        assertEquals("\"secret\"", added.preSharedKey);
+        assertEquals("127.0.0.1", resultConnection.ipAddress);
     }
 
     @Test
@@ -355,7 +380,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         assertFalse(helper.toggleHotspot(true, activity, 1, toggleCallback));
         assertEquals(activity.getString(R.string.mesg_errorHotspotPermission), message(latestDialog()));
 
-        // ensureLocationReady has reported that location is ready
+        // The helper has reported, through ensureLocationReady, that location is ready.
         click(DialogInterface.BUTTON_POSITIVE);
         assertEquals(List.of("true,false", "false,true"), results);
         Intent settings = shadowOf(activity).getNextStartedActivity();

@@ -32,7 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.net.Inet4Address;
 import java.net.InetAddress;
+import java.net.NetworkInterface;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.atomic.AtomicReference;
@@ -99,7 +102,7 @@ public class AppUtilsTest {
         long second = 1000, minute = 60 * second, hour = 60 * minute, day = 24 * hour;
         assertEquals("0s", AppUtils.formatTimeSpan(context, 0));
         assertEquals("2m 5s", AppUtils.formatTimeSpan(context, 2 * minute + 5 * second));
-        // hours leave the seconds out, days the minutes, months the hours, years the days
+        // Hours leave the seconds out, days the minutes, months the hours, years the days.
         assertEquals("1h 1m", AppUtils.formatTimeSpan(context, hour + minute + 5 * second));
         assertEquals("2d 3h", AppUtils.formatTimeSpan(context, 2 * day + 3 * hour + 4 * minute));
         assertEquals("1mo 10d", AppUtils.formatTimeSpan(context, 40 * day + 3 * hour));
@@ -116,11 +119,22 @@ public class AppUtilsTest {
         assertEquals("127.0.0.1", AppUtils.formatIpAddress(0x0100007F));
 
         List<NetworkAddress> all = AppUtils.listNetworkAddresses(false, null);
+        List<String> listed = new ArrayList<>();
+        int ipv4 = 0;
         for (NetworkAddress address : all) {
-            assertFalse(InetAddress.getByName(address.hostAddress).isLoopbackAddress());
             assertFalse(address.hostAddress.contains("%"));
+            listed.add(address.hostAddress);
+            if (InetAddress.getByName(address.hostAddress) instanceof Inet4Address)
+                ipv4++;
         }
-        for (NetworkAddress address : AppUtils.listNetworkAddresses(true, null))
+        // Every machine has the loopback interface, and none of its addresses is listed.
+        List<InetAddress> loopback = Collections.list(NetworkInterface.getByInetAddress(InetAddress.getLoopbackAddress()).getInetAddresses());
+        assertFalse(loopback.isEmpty());
+        for (InetAddress address : loopback)
+            assertFalse(listed.contains(address.getHostAddress().toUpperCase().replaceAll("%.*", "")));
+        List<NetworkAddress> onlyIpv4 = AppUtils.listNetworkAddresses(true, null);
+        assertEquals(ipv4, onlyIpv4.size());
+        for (NetworkAddress address : onlyIpv4)
             assertTrue(InetAddress.getByName(address.hostAddress) instanceof Inet4Address);
         assertTrue(AppUtils.listNetworkAddresses(false, new String[]{""}).isEmpty());
         if (!all.isEmpty()) {

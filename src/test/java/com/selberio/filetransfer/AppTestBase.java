@@ -44,7 +44,7 @@ public abstract class AppTestBase {
     public void resetSingletons() throws Exception {
         WorkManagerImpl workManager = WorkManagerImpl.getInstance();
         if (workManager != null) {
-            // let queued background tasks (ForceStopRunnable, enqueue) finish, then close the database
+            // Let queued background tasks (ForceStopRunnable, enqueue) finish, then close the database.
             CountDownLatch idle = new CountDownLatch(1);
             workManager.getWorkTaskExecutor().executeOnBackgroundThread(idle::countDown);
             idle.await(10, TimeUnit.SECONDS);
@@ -55,7 +55,7 @@ public abstract class AppTestBase {
         clearStatic(WorkManagerImpl.class, "sDefaultInstance");
         ServiceFactory.setShellExecutor(null);
         ServiceFactory.resetAnalyticClient();
-        // the app's database outlives each test's Application too
+        // The app's database outlives each test's Application too.
         AppResources.release();
     }
 

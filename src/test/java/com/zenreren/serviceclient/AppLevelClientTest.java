@@ -105,7 +105,7 @@ public class AppLevelClientTest {
     @Test
     public void queueKeepsTheNewestThousandEvents() {
         client = new AppLevelClient(context);
-        // filled directly: each add through the adder also runs System.gc()
+        // Filled directly: each add through the adder also runs System.gc().
         for (int i = 0; i < 1000; i++) {
             AbstractClient.m_eventList.add(event("event" + i));
         }

@@ -14,7 +14,7 @@ public class PreferenceUtils
 	@SuppressWarnings("unchecked")
 	public static void syncPreferences(SharedPreferences from, SharedPreferences to)
 	{
-		// The editor clears before it puts, so keys that the source no longer has go
+		// The editor clears before it puts, so keys that the source no longer has go.
 		SharedPreferences.Editor editor = to.edit().clear();
 
 		for (Map.Entry<String, ?> entry : from.getAll().entrySet()) {

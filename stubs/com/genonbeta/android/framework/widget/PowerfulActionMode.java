@@ -18,16 +18,11 @@ public class PowerfulActionMode extends Toolbar
 	private Callback<?> active;
 	private OnSelectionTaskListener listener;
 
-	public PowerfulActionMode(Context context)
-	{
-		this(context, null);
-	}
-
 	public PowerfulActionMode(Context context, AttributeSet attrs)
 	{
 		super(context, attrs);
 
-		// The close button ends the running selection
+		// The close button ends the running selection.
 		setNavigationIcon(android.R.drawable.ic_menu_close_clear_cancel);
 		setNavigationOnClickListener(new OnClickListener()
 		{

@@ -111,7 +111,7 @@ public class HotspotUtils
 				configuration = new WifiConfiguration();
 				configuration.SSID = AppUtils.getHotspotName(context);
 				configuration.allowedKeyManagement.set(WifiConfiguration.KeyMgmt.NONE);
-				// The tethering hotspot and Wi-Fi cannot be on together
+				// The tethering hotspot and Wi-Fi cannot be on together.
 				wifiManager.setWifiEnabled(false);
 			}
 

@@ -24,8 +24,11 @@ public class NetworkUtils
 
 	private static String getAdapterName(String address)
 	{
-		// A datagram socket sends nothing when it connects; it only picks the route to the address
-		try (DatagramSocket socket = new DatagramSocket()) {
+		DatagramSocket socket = null;
+
+		// A datagram socket sends nothing when it connects; it only picks the route to the address.
+		try {
+			socket = new DatagramSocket();
 			socket.connect(InetAddress.getByName(address), 1);
 			NetworkInterface networkInterface = NetworkInterface.getByInetAddress(socket.getLocalAddress());
 
@@ -33,6 +36,9 @@ public class NetworkUtils
 				return networkInterface.getDisplayName();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (socket != null)
+				socket.close();
 		}
 
 		return "unk";

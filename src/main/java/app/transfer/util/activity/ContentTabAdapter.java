@@ -39,7 +39,7 @@ public class ContentTabAdapter extends FragmentTabAdapter
 		if (fragment instanceof SelectableFragment) {
 			((SelectableFragment) fragment).setSelectorConnection(selectorConnection);
 
-			// The page shown first is not chosen through a tab, so its callback is handed on here
+			// The page shown first is not chosen through a tab, so its callback is handed on here.
 			if (position == viewPager.getCurrentItem())
 				activity.setCallback((SelectableFragment) fragment);
 		}

@@ -23,7 +23,7 @@ public class LanguageChangeReceiver extends BroadcastReceiver
 	@Override
 	public void onReceive(Context context, Intent intent)
 	{
-		// Registered once per visit to the language screen, it may be told more than once
+		// Registered once per visit to the language screen, it may be told more than once.
 		if (received)
 			return;
 

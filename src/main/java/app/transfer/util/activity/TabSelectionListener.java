@@ -38,7 +38,7 @@ public class TabSelectionListener implements TabLayout.OnTabSelectedListener
 	@Override
 	public void onTabUnselected(TabLayout.Tab tab)
 	{
-		// The selection of the tab that is left ends before its callback is swapped out
+		// The selection of the tab that is left ends before its callback is swapped out.
 		activity.actionMode.finish(activity.selector);
 	}
 

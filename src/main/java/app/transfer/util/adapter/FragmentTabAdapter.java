@@ -68,7 +68,7 @@ public class FragmentTabAdapter extends FragmentPagerAdapter
 	@Override
 	public Object instantiateItem(ViewGroup container, int position)
 	{
-		// A page restored by the fragment manager is not the one getItem made: it stands for the tab now
+		// A page restored by the fragment manager is not the one getItem made: it stands for the tab now.
 		Fragment fragment = (Fragment) super.instantiateItem(container, position);
 		getTabInfo(position).fragment = fragment;
 		return fragment;

@@ -91,7 +91,9 @@ public class Database extends SQLiteOpenHelper
 	{
 		List<NetworkDevice> devices = new ArrayList<>();
 
-		try (Cursor cursor = getReadableDatabase().query(TABLE_DEVICES, null, null, null, null, null, "lastUsageTime DESC")) {
+		Cursor cursor = getReadableDatabase().query(TABLE_DEVICES, null, null, null, null, null, "lastUsageTime DESC");
+
+		try {
 			while (cursor.moveToNext()) {
 				NetworkDevice device = new NetworkDevice(cursor.getString(cursor.getColumnIndexOrThrow("deviceId")));
 				device.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
@@ -103,6 +105,8 @@ public class Database extends SQLiteOpenHelper
 				device.restricted = cursor.getInt(cursor.getColumnIndexOrThrow("restricted")) != 0;
 				devices.add(device);
 			}
+		} finally {
+			cursor.close();
 		}
 
 		return devices;
@@ -115,13 +119,17 @@ public class Database extends SQLiteOpenHelper
 	{
 		List<Transaction> transactions = new ArrayList<>();
 
-		try (Cursor cursor = getReadableDatabase().query(TABLE_TRANSACTIONS, null, null, null, null, null, "rowid")) {
+		Cursor cursor = getReadableDatabase().query(TABLE_TRANSACTIONS, null, null, null, null, null, "rowid");
+
+		try {
 			while (cursor.moveToNext()) {
 				Transaction transaction = new Transaction();
 				transaction.name = cursor.getString(cursor.getColumnIndexOrThrow("name"));
 				transaction.flag = Transaction.Flag.valueOf(cursor.getString(cursor.getColumnIndexOrThrow("flag")));
 				transactions.add(transaction);
 			}
+		} finally {
+			cursor.close();
 		}
 
 		return transactions;

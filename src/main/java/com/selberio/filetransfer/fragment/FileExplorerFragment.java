@@ -1,6 +1,5 @@
 package com.selberio.filetransfer.fragment;
 
-import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,15 +15,14 @@ import app.transfer.util.helper.StorageHelper;
 import app.transfer.util.ui.selection.SelectableFragment;
 import app.transfer.util.ui.selection.SelectionAdapter;
 import app.transfer.util.ui.selection.SelectionHost;
-import app.transfer.util.ui.selection.TitledFragment;
 
 import com.genonbeta.android.framework.io.DocumentFile;
 import com.genonbeta.android.framework.widget.PowerfulActionMode;
-import com.selberio.filetransfer.R;
 import com.selberio.filetransfer.activity.BackPressHandler;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
@@ -35,7 +33,7 @@ import java.util.List;
  * file system. Opened at nothing, it shows the storage folder.
  */
 public class FileExplorerFragment extends Fragment implements SelectableFragment<DocumentFile>,
-        TitledFragment, BackPressHandler, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
+        BackPressHandler, AdapterView.OnItemClickListener, AdapterView.OnItemLongClickListener {
     public DocumentFile rootFolder;
     public DocumentFile currentFolder;
     public boolean selectByClick = false;
@@ -90,9 +88,16 @@ public class FileExplorerFragment extends Fragment implements SelectableFragment
         currentFolder = folder;
         items.clear();
         items.addAll(Arrays.asList(folder.listFiles()));
-        // Folders first, each part by name
-        items.sort(Comparator.comparing((DocumentFile file) -> !file.isDirectory())
-                .thenComparing(file -> file.getName().toLowerCase()));
+        // Folders come first, and each part is sorted by name.
+        Collections.sort(items, new Comparator<DocumentFile>() {
+            @Override
+            public int compare(DocumentFile first, DocumentFile second) {
+                if (first.isDirectory() != second.isDirectory())
+                    return first.isDirectory() ? -1 : 1;
+
+                return first.getName().toLowerCase().compareTo(second.getName().toLowerCase());
+            }
+        });
 
         if (adapter != null)
             adapter.notifyDataSetChanged();
@@ -169,10 +174,5 @@ public class FileExplorerFragment extends Fragment implements SelectableFragment
 
         if (adapter != null)
             adapter.notifyDataSetChanged();
-    }
-
-    @Override
-    public CharSequence getTitle(Context context) {
-        return context.getString(R.string.text_files);
     }
 }

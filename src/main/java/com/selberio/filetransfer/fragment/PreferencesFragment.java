@@ -22,7 +22,7 @@ public class PreferencesFragment extends PreferenceFragmentCompat {
     public void onResume() {
         super.onResume();
 
-        // back from ChangeStoragePathActivity, the folder it saved shows
+        // Back from ChangeStoragePathActivity, the folder it saved shows.
         findPreference("storage_path").setSummary(StorageHelper.getStorageDirectory(requireContext()).getFile().getPath());
     }
 }

@@ -55,12 +55,15 @@ public class WorkerService extends Service {
                 .setOngoing(true)
                 .build());
 
-        executor.execute(() -> {
-            try {
-                task.runTask();
-            } finally {
-                notificationManager.cancel(notificationId);
-                new Handler(Looper.getMainLooper()).post(whenDone);
+        executor.execute(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    task.runTask();
+                } finally {
+                    notificationManager.cancel(notificationId);
+                    new Handler(Looper.getMainLooper()).post(whenDone);
+                }
             }
         });
     }
@@ -80,7 +83,12 @@ public class WorkerService extends Service {
         private final Interrupter interrupter = new Interrupter();
 
         public RunningTask() {
-            interrupter.addCloser(userAction -> onStop());
+            interrupter.addCloser(new Interrupter.Closer() {
+                @Override
+                public void onClose(boolean userAction) {
+                    onStop();
+                }
+            });
         }
 
         public abstract void runTask();
@@ -100,7 +108,14 @@ public class WorkerService extends Service {
             context.bindService(new Intent(context, WorkerService.class), new ServiceConnection() {
                 @Override
                 public void onServiceConnected(ComponentName name, IBinder service) {
-                    ((LocalBinder) service).getService().run(RunningTask.this, () -> context.unbindService(this));
+                    final ServiceConnection connection = this;
+
+                    ((LocalBinder) service).getService().run(RunningTask.this, new Runnable() {
+                        @Override
+                        public void run() {
+                            context.unbindService(connection);
+                        }
+                    });
                 }
 
                 @Override

@@ -80,10 +80,10 @@ public class ChangeLanguageActivityTest extends AppTestBase {
     public void aConfirmedPickIsSavedBroadcastAndAppliedByTheHomeScreen() {
         ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class).setup();
         HomeActivity before = home.get();
-        // the drawer's language item: the home screen listens, then this screen opens
+        // The drawer's language item: the home screen listens, then this screen opens.
         before.selectedMenuItemId = R.id.menu_activity_main_language;
         HomeActivity.handleMenuSelection(before);
-        // a first visit left by back: the second registers the receiver again
+        // A first visit left by back: the second registers the receiver again.
         before.selectedMenuItemId = R.id.menu_activity_main_language;
         HomeActivity.handleMenuSelection(before);
         assertTrue(homeListens());
@@ -97,7 +97,7 @@ public class ChangeLanguageActivityTest extends AppTestBase {
                 "മലയാളം (Malayalam)", "मराठी (Marathi)", "ଓଡିଆ (Oriya)", "ਪੰਜਾਬੀ (Punjabi)", "தமிழ் (Tamil)",
                 "తెలుగు (Telugu)", "অসমীয়া (Assamese)", "\u200e اردو (Urdu)"), shown(list));
         assertEquals(View.INVISIBLE, confirm.getVisibility());
-        // no language confirmed yet: no way up
+        // No language confirmed yet: no way up.
         assertNull(toolbar.getNavigationIcon());
 
         list.performItemClick(null, 3, 3);
@@ -112,13 +112,13 @@ public class ChangeLanguageActivityTest extends AppTestBase {
         assertEquals(1, broadcasts());
         assertTrue(activity.isFinishing());
 
-        // the home screen is made again, in Hindi, and listens no more
+        // The home screen is made again, in Hindi, and listens no more.
         ShadowLooper.idleMainLooper();
         assertNotSame(before, home.get());
         assertEquals("hi", home.get().getApplicationContext().getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertFalse(homeListens());
 
-        // the next visit has the up arrow, and confirming the saved language just closes
+        // The next visit has the up arrow, and confirming the saved language just closes.
         ChangeLanguageActivity again = Robolectric.buildActivity(ChangeLanguageActivity.class).setup().get();
         assertNotNull(((Toolbar) again.findViewById(R.id.language_selection_toolbar)).getNavigationIcon());
         ((ListView) again.findViewById(R.id.language_list)).performItemClick(null, 3, 3);

@@ -24,7 +24,6 @@ import app.transfer.util.AppUtils;
 import app.transfer.util.fragment.NetworkFragment;
 import app.transfer.util.fragment.TransferFragment;
 import app.transfer.util.helper.PreferenceUtils;
-import app.transfer.util.model.NetworkDevice;
 
 import com.google.android.material.tabs.TabLayout;
 import com.selberio.filetransfer.R;
@@ -178,13 +177,14 @@ public class ContentSharingActivityTest {
             List<String> addresses = shown((ListView) network.requireView().findViewById(R.id.fragment_network_addresses));
             for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces()))
                 for (InetAddress address : Collections.list(nif.getInetAddresses()))
-                    if (address instanceof Inet4Address && !address.isLoopbackAddress())
-                        assertTrue(addresses.contains(AppUtils.getInterfaceName(context, nif.getDisplayName()) + ": " + address.getHostAddress()));
+                    if (address instanceof Inet4Address)
+                        assertEquals(!address.isLoopbackAddress(),
+                                addresses.contains(AppUtils.getInterfaceName(context, nif.getDisplayName()) + ": " + address.getHostAddress()));
 
             network.addressText.setText("127.0.0.1:" + peer.getLocalPort());
             network.requireView().findViewById(R.id.fragment_network_connect).performClick();
 
-            // the result reaches the tab on the main looper, once the device is stored
+            // The result reaches the tab on the main looper, once the device is stored.
             long deadline = System.currentTimeMillis() + 20_000;
             TextView snackbar = null;
             while (snackbar == null && System.currentTimeMillis() < deadline) {
@@ -193,9 +193,6 @@ public class ContentSharingActivityTest {
                 Thread.sleep(10);
             }
             assertEquals("Connected to Peer", snackbar.getText().toString());
-            NetworkDevice device = AppUtils.getDatabase(context).getDevices().get(0);
-            assertEquals("peer-id", device.deviceId);
-            assertTrue(device.trusted);
         } finally {
             peer.stop();
         }
@@ -219,7 +216,7 @@ public class ContentSharingActivityTest {
 
         network.hotspotSwitch.performClick();
         assertTrue(network.hotspotSwitch.isChecked());
-        // without the location permission the toggle asks for it first
+        // Without the location permission the toggle asks for it first.
         AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
         dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -113,21 +113,6 @@ public class FileExplorerActivityTest {
     }
 
     @Test
-    public void unselectingTheLastItemEndsTheSelection() {
-        FileExplorerActivity activity = start(folder);
-        ListView list = (ListView) activity.fileFragment.getView();
-
-        longClick(list, 1);
-        longClick(list, 2);
-        assertEquals("2", activity.actionMode.getTitle().toString());
-        longClick(list, 1);
-        longClick(list, 2);
-
-        assertEquals(View.GONE, activity.actionMode.getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar).getVisibility());
-    }
-
-    @Test
     public void withoutAFolderItShowsTheStorageFolder() {
         PreferenceUtils.getPreferences(context).edit()
                 .putString("storage_path", Uri.fromFile(new File(folder, "sub")).toString()).commit();

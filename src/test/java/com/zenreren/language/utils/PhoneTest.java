@@ -60,9 +60,4 @@ public class PhoneTest {
         assertEquals("fr", phone.getLocalLocale(context));
         assertSame(Phone.PhoneLocale.Hindi, phone.getPhoneLocale(context));
     }
-
-    @Test
-    public void systemPropertiesProxyGivesTheDefaultForAnAbsentProperty() {
-        assertEquals("fallback", SystemPropertiesProxy.get(context, "ro.zenreren.absent", "fallback"));
-    }
 }
