@@ -122,6 +122,7 @@ public class AppUtilsTest {
         List<String> listed = new ArrayList<>();
         int ipv4 = 0;
         for (NetworkAddress address : all) {
+            assertFalse(InetAddress.getByName(address.hostAddress).isLoopbackAddress());
             assertFalse(address.hostAddress.contains("%"));
             listed.add(address.hostAddress);
             if (InetAddress.getByName(address.hostAddress) instanceof Inet4Address)
