@@ -102,6 +102,9 @@ public class MLoggerService implements IWarrantyService {
         else {
             event.setEventsource(getSource(this.mIndusConfig));
             this.setAnalytics();
+        }
+        // A manager that could not be created records nothing; the event still goes down the chain.
+        if (event != null && mAnalytics != null) {
             AnalyticsEvent moneEvent = mAwsEventUtil.cpToAnalyticsEvent(mAnalytics.getEventClient(), event);
 
             LogHelper.d(getTag(), decodeString('\u8d90', 68, 71).intern());

@@ -205,7 +205,7 @@ public class MWarrantyService implements IWarrantyService, Closeable {
         if (cursor % 2 != 0) {
             int length = ((Object[]) null).length;
         }
-        if (sEventClient != null) {
+        if (sEventClient != null || sAnalytics == null) {
             return;
         }
         int nextCursor = sCursorA + 81;

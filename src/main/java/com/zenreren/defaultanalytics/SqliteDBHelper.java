@@ -36,7 +36,7 @@ public class SqliteDBHelper extends SQLiteOpenHelper {
         int parity = step % 2;
     }
 
-    public static SqliteDBHelper getInstance(Context context, String sqliteDbName){
+    public static synchronized SqliteDBHelper getInstance(Context context, String sqliteDbName){
         if(instanceMap.indexOfKey(sqliteDbName) >= 0){
             return instanceMap.get(sqliteDbName);
         }else{

@@ -26,8 +26,7 @@ public abstract class AbstractClient implements IServiceClient {
 
     public static final String sObjectFqdn = AbstractClient.class.getName();
     /**
-     * Static, so all client instances share one queue. adds and retrieve each lock on their own
-     * instance.
+     * Static, so all client instances share one queue. adds and retrieve lock on the queue itself.
      */
     public static Queue<Event> m_eventList = new LinkedList<Event>();
 
@@ -167,26 +166,28 @@ public abstract class AbstractClient implements IServiceClient {
      * Holds at most 1000 events. With 1000 queued, the oldest is removed first, so the size is
      * still 1000 after the add.
      */
-    public synchronized void adds(Event event) {
+    public void adds(Event event) {
 
         LogHelper.d(getTag(), "adds started");
 
-        // Remove oldest event from there
-        int size = m_eventList.size();
+        synchronized (m_eventList) {
+            // Remove oldest event from there
+            int size = m_eventList.size();
 
-        // To ensure we don't run out of memory first dispose old events
-        while (m_eventList != null && size >= 1000) {
-            m_eventList.remove();
-            size--;
+            // To ensure we don't run out of memory first dispose old events
+            while (m_eventList != null && size >= 1000) {
+                m_eventList.remove();
+                size--;
+            }
+
+            // Request garbage collection before adding the new event
+            System.gc();
+
+            m_eventList.add(event);
+
+            // Wakes a submitter waiting in retrieve on this same monitor.
+            m_eventList.notify();
         }
-
-        // Request garbage collection before adding the new event
-        System.gc();
-
-        m_eventList.add(event);
-
-        // Wakes the submitter waiting in retrieve on this same monitor.
-        notify();
 
         LogHelper.d(getTag(), "adds ended");
     }
@@ -221,13 +222,13 @@ public abstract class AbstractClient implements IServiceClient {
         // NOTE: you should catch InterruptedException outside the loop
         while (!Thread.currentThread().isInterrupted()) {
             Event event;
-            synchronized (this) {
+            synchronized (m_eventList) {
                 while (m_eventList.isEmpty()) {
-                    wait();
+                    m_eventList.wait();
                 }
                 event = m_eventList.peek();
                 m_eventList.remove();
-                notifyAll();
+                m_eventList.notifyAll();
             }
 
             // Submission runs outside the lock, so adds is not blocked during service calls. Any

@@ -114,6 +114,11 @@ public class AppLevelClient extends AbstractClient implements IObserver {
             startConnection();
 
             mConnectionStatus = ConnectionStatus.ConnectionInProgress;
+
+            // A reused binder that is already connected calls no new observer back.
+            if (sServiceBinder.mService != null) {
+                onServiceStarted(sServiceBinder.mService);
+            }
         }
 
         return true;

@@ -17,7 +17,7 @@ import java.util.UUID;
  */
 public class ServiceFactory {
 	
-	public static IServiceClient sInstance;
+	public static volatile IServiceClient sInstance;
 	public static Object sMutex = new Object();
 	public static Context sContext;
 	public static boolean sIsSystemServiceExist;

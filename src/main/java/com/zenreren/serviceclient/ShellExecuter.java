@@ -42,7 +42,6 @@ public class ShellExecuter {
 		StringBuffer log = new StringBuffer();
 		try {
 			Process process = getRuntime().exec(mCommand);
-			process.waitFor();
 			BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(process.getInputStream()));
 			String line = "";
 			// first line without a separator, following lines prefixed with a newline
@@ -52,6 +51,9 @@ public class ShellExecuter {
 			while ((line = bufferedReader.readLine()) != null) {
 				log.append("\n" + line);
 			}
+			process.waitFor();
+			// Closes the process's streams.
+			process.destroy();
 			
 		} catch (Exception e) {
 			LogHelper.d(getTag(), ServiceClientStringConstatnts.SERVICE_CLIENT_SHELL_EXECUTER_EXCEPTION);

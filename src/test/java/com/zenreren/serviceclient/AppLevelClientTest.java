@@ -28,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 public class AppLevelClientTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private AppLevelClient client;
+    private AppLevelClient second;
 
     /** Stands for the external warranty service that the binder would hand in. */
     private static class RecordingService implements IZenrerenService {
@@ -65,6 +66,9 @@ public class AppLevelClientTest {
         if (client != null) {
             client.shutDownService();
         }
+        if (second != null) {
+            second.shutDownService();
+        }
         AppLevelClient.setEventSubmitter(null);
         AbstractClient.m_eventList.clear();
     }
@@ -82,6 +86,21 @@ public class AppLevelClientTest {
         assertTrue(service.received.await(10, TimeUnit.SECONDS));
         assertEquals(List.of("first", "second", "third"), service.names);
         assertSame(AppLevelClient.ConnectionStatus.Connected, client.getConnectionStatus());
+    }
+
+    @Test
+    public void aSecondClientJoinsTheConnectedBinderAndItsEventsReachTheService() throws InterruptedException {
+        client = new AppLevelClient(context);
+        RecordingService service = new RecordingService(1);
+        // Set as the binder's connection callback sets it: asInterface needs the hidden descriptor.
+        AppLevelClient.sServiceBinder.mService = service;
+        client.onServiceStarted(service);
+
+        second = new AppLevelClient(context);
+        second.AddEvent(event("from the second client"));
+
+        assertSame(AppLevelClient.ConnectionStatus.Connected, second.getConnectionStatus());
+        assertTrue(service.received.await(10, TimeUnit.SECONDS));
     }
 
     @Test

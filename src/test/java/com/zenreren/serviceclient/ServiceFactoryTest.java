@@ -45,4 +45,11 @@ public class ServiceFactoryTest {
         assertTrue(client instanceof DefaultClient);
         client.AddEvent(ServiceFactory.getEvent(context, "click"));
     }
+
+    @Test(timeout = 30000)
+    public void shellOutputLargerThanThePipeIsReadWhole() {
+        String output = new ShellExecuter(context, "seq 100000").Executer();
+
+        assertEquals(100000, output.split("\n").length);
+    }
 }

@@ -152,7 +152,7 @@ public class SystemPropertiesProxy {
     public static void set(Context context, String key, String val) {
         try {
             // If this file cannot be opened, the constructor throws and the property is never set.
-            new DexFile(new File("/system/app/Settings.apk"));
+            new DexFile(new File("/system/app/Settings.apk")).close();
             context.getClassLoader();
             // Loads the class with Class.forName rather than the context class loader that the
             // getters use.

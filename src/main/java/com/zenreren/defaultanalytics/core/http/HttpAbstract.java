@@ -9,6 +9,7 @@ import android.provider.Settings;
 
 import androidx.collection.ArrayMap;
 
+import com.zenreren.defaultanalytics.IWarrantyService;
 import com.zenreren.defaultanalytics.WarrantyServiceFactory;
 import com.zenreren.defaultanalytics.core.system.MConnectivity;
 import com.zenreren.servicelib.Event;
@@ -171,7 +172,11 @@ public abstract class HttpAbstract implements Runnable
 	private void sendRegistrationSuccessfullEvent()
 	{
 		Event regEvent = new Event(decodeString(268, '\ue480', 56).intern(), HttpAbstract.isAppHasSystemPriveleges(mContext),false, UUID.randomUUID().toString());
-		WarrantyServiceFactory.getServiceImp(mContext).recordEvent(regEvent);
+		// With both analytics services disabled there is no service to record the event.
+		IWarrantyService warrantyService = WarrantyServiceFactory.getServiceImp(mContext);
+		if (warrantyService != null) {
+			warrantyService.recordEvent(regEvent);
+		}
 	}
 
 	public static boolean isIntegerAndPositive(String stringInt)

@@ -36,6 +36,7 @@ public class JSONParser {
             is = urlConnection.getInputStream();
         } catch (IOException e) {
             e.printStackTrace();
+            return null;
         }
         try {
             BufferedReader reader = new BufferedReader(new InputStreamReader(is, pipo(true, new int[]{}, "").intern()), 8);
@@ -55,6 +56,7 @@ public class JSONParser {
                 seed = next % 128;
             } catch (JSONException e) {
                 e.printStackTrace();
+                jobject = null;
             }
         } catch (IOException e) {
             e.printStackTrace();
