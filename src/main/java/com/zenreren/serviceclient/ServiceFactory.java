@@ -178,7 +178,10 @@ public class ServiceFactory {
 				
 				if (!isPackageExist(ServiceClientStringConstatnts.SERVICE_CLIENT_RESOURCES_SERVICE_PACKAGE_NAME_KEY)) {
 					IWarrantyService warranty = WarrantyServiceFactory.getServiceImp(context);
-					warranty.submitEvent();
+					// Null when both analytics services are disabled.
+					if (warranty != null) {
+						warranty.submitEvent();
+					}
 				}
 				
 			}

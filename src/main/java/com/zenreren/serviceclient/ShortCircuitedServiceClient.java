@@ -27,7 +27,10 @@ public class ShortCircuitedServiceClient implements IServiceClient {
 	@Override
 	public void AddEvent(Event event) {
 		
-		sWarrantyService.recordEvent(event);
+		// The service is null when both analytics services are disabled.
+		if (sWarrantyService != null) {
+			sWarrantyService.recordEvent(event);
+		}
 		
 	}
 	
@@ -41,7 +44,9 @@ public class ShortCircuitedServiceClient implements IServiceClient {
 	public void shutDown() {
 		
 		// Submits the recorded events and releases nothing.
-		sWarrantyService.submitEvent();
+		if (sWarrantyService != null) {
+			sWarrantyService.submitEvent();
+		}
 		
 	}
 	
