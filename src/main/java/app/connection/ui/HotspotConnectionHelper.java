@@ -105,8 +105,8 @@ public class HotspotConnectionHelper {
 
    /**
     * This method asks user to enable location if disabled and also prompts for granting the
-    * permission in Marshmallow or later. If both conditions are met, it returns true.
-    *
+    * permission in Marshmallow or later. If both conditions are met, it returns true without
+    * calling the callback; only the dialogs' buttons call it.
     */
 
    public boolean ensureLocationReady(final Activity activity, final int requestCode, final ToggleCallback callback) {
@@ -133,9 +133,6 @@ public class HotspotConnectionHelper {
             dialogBuilder.setPositiveButton(R.string.butn_locationSettings, new LocationSettingsClickListener(HotspotConnectionHelper.this, callback, activity));
             dialogBuilder.show();
          } else {
-            // Only the ready path calls the callback directly.
-            callback.onResult(true, false);
-
             return true;
          }
       } else {
@@ -167,9 +164,6 @@ public class HotspotConnectionHelper {
 
          }
       }
-      // Runs on every path, including after a location dialog, so the callback always receives
-      // (true, false) at least once.
-      callback.onResult(true, false);
    }
 
 

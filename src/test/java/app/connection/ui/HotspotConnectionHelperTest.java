@@ -328,7 +328,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         setLocationReady();
         Dialog shown = ShadowDialog.getLatestDialog();
         assertTrue(helper.ensureLocationReady(activity, 1, toggleCallback));
-        assertEquals(List.of("true,false"), results);
+        assertTrue(results.isEmpty());
         assertTrue(ShadowDialog.getLatestDialog() == shown);
     }
 
@@ -343,19 +343,20 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         helper.suggestSelfHotspot(activity, 1, toggleCallback);
         assertEquals(List.of(R.string.mesg_suggestSelfHotspot), snackbars);
         assertTrue(shown[0].isShownOrQueued());
-        assertEquals(List.of("true,false"), results);
+        assertTrue(results.isEmpty());
 
         shown[0].getView().findViewById(com.google.android.material.R.id.snackbar_action).performClick();
         assertTrue(helper.enabledByUser);
         assertTrue(wifiManager().isWifiEnabled());
         assertEquals(List.of(R.string.mesg_suggestSelfHotspot, R.string.mesg_turningWiFiOn), snackbars);
+        assertEquals(List.of("true,false"), results);
 
         snackbars.clear();
         results.clear();
         setLocationReady();
         helper.suggestSelfHotspot(activity, 1, toggleCallback);
         assertEquals(List.of(R.string.mesg_scanningSelfHotspot), snackbars);
-        assertEquals(List.of("true,false", "true,false", "true,false"), results);
+        assertEquals(List.of("true,false"), results);
     }
 
     @Test
@@ -380,9 +381,9 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         assertFalse(helper.toggleHotspot(true, activity, 1, toggleCallback));
         assertEquals(activity.getString(R.string.mesg_errorHotspotPermission), message(latestDialog()));
 
-        // The helper has reported, through ensureLocationReady, that location is ready.
+        // Only the dialog's button reports; a ready location is not reported as a toggle.
         click(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(List.of("true,false", "false,true"), results);
+        assertEquals(List.of("false,true"), results);
         Intent settings = shadowOf(activity).getNextStartedActivity();
         assertEquals("android.settings.action.MANAGE_WRITE_SETTINGS", settings.getAction());
         assertEquals("package:" + app.getPackageName(), settings.getDataString());
@@ -394,7 +395,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
     public void toggleHotspotReachesCommunicationServiceWhichSwitchesIt() {
         setLocationReady();
         assertTrue(helper.toggleHotspot(true, activity, 1, toggleCallback));
-        assertEquals(List.of("true,false", "true,false"), results);
+        assertEquals(List.of("true,false"), results);
         assertEquals(List.of(R.string.mesg_startingSelfHotspot), snackbars);
 
         Intent request = shadowOf(app).getNextStartedService();
