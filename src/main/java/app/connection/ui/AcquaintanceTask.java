@@ -68,7 +68,7 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
             connected = controller.requestNetworkDevice(activity, remoteAddress, port, new MainThreadCallback(this), retryListener) != null;
          }
          Bundle bundle = new Bundle();
-         // The else branch covers both a made connection and a user interruption.
+         // A user interruption sends neither event.
          if (!connected && !getInterrupter().interruptedByUser()) {
             new StringBuilder().append("mConncted : ").append(!connected).append("Interrupter : ").append(!getInterrupter().interruptedByUser()).toString();
             long timeTaken = AppUtils.getConnectionTimeTaken(activity);
@@ -83,7 +83,7 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
             // The retry button of the failure dialog reruns this same task setup through
             // retryListener.
             new Handler(Looper.getMainLooper()).post(new ConnectionFailureDialogRunnable(this, retryListener));
-         } else {
+         } else if (connected) {
             bundle.putString("sessionid", ((BaseActivity) activity).getAppPreferences().getString("sessionId", ""));
             Activity current = activity;
             Event event = AppUtils.createSessionEvent(current, "bhejo_connection_success");
