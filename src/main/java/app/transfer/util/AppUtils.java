@@ -67,6 +67,7 @@ import java.util.Locale;
 public class AppUtils
 {
 	public static RequestOptions requestOptions;
+	public static int requestOptionsSize;
 	public static boolean enabled = false;
 	public static boolean busy = false;
 	public static Database database;
@@ -125,38 +126,44 @@ public class AppUtils
 
 	public static void sendApk(Context context,String ip) throws IOException {
 		Socket socket = new Socket();
-		socket.bind(null);
-		socket.connect((new InetSocketAddress(ip, 58765)));
+		FileInputStream fileInputStream = null;
 
-		FileInputStream fileInputStream = new FileInputStream(context.getApplicationInfo().sourceDir);
+		try {
+			socket.bind(null);
+			socket.connect((new InetSocketAddress(ip, 58765)));
 
-		OutputStream outputStream = socket.getOutputStream();
-		byte[] buf = new byte[8096];
-		int len;
-		long idle = System.currentTimeMillis();
-		while ((len = fileInputStream.read(buf)) != -1)
-		{
-			if (len > 0)
+			fileInputStream = new FileInputStream(context.getApplicationInfo().sourceDir);
+
+			OutputStream outputStream = socket.getOutputStream();
+			byte[] buf = new byte[8096];
+			int len;
+			long idle = System.currentTimeMillis();
+			while ((len = fileInputStream.read(buf)) != -1)
 			{
-				outputStream.write(buf, 0, len);
-				outputStream.flush();
+				if (len > 0)
+				{
+					outputStream.write(buf, 0, len);
+					outputStream.flush();
 
-				idle = System.currentTimeMillis();
+					idle = System.currentTimeMillis();
+				}
+
+				if (System.currentTimeMillis() - idle > 10 * 1000)
+				{
+					System.out.println("CoolTransfer: Timed out... Exiting.");
+					break;
+				}
+
 			}
 
-			if (System.currentTimeMillis() - idle > 10 * 1000)
-			{
-				System.out.println("CoolTransfer: Timed out... Exiting.");
-				break;
-			}
+			outputStream.close();
+		} finally {
+			// Also on a failed connect or write.
+			if (fileInputStream != null)
+				fileInputStream.close();
 
+			socket.close();
 		}
-
-		outputStream.close();
-
-		fileInputStream.close();
-
-		socket.close();
 	}
 
 	public static void setLanguage(Context context, String language)
@@ -235,7 +242,9 @@ public class AppUtils
 	public static RequestOptions createRequestOptions(int size) {
 
 
-		if (requestOptions == null) {
+		// Made again when another size is asked for.
+		if (requestOptions == null || requestOptionsSize != size) {
+			requestOptionsSize = size;
 			requestOptions = new RequestOptions();
 			((RequestOptions) requestOptions.centerCrop())
 					.transform(new Transformation[]{
@@ -445,6 +454,7 @@ public class AppUtils
 		ServerSocket serverSocket = null;
 		Socket client = null;
 		DocumentFile documentFile = null;
+		OutputStream outputStream = null;
 
 		try
 		{
@@ -462,7 +472,7 @@ public class AppUtils
 			client.setSoTimeout(10 * 1000);
 
 			InputStream inputStream = client.getInputStream();
-			OutputStream outputStream = context.getContentResolver().openOutputStream(documentFile.getUri());
+			outputStream = context.getContentResolver().openOutputStream(documentFile.getUri());
 			byte[] buffer = new byte[8096];
 			int read = 0;
 
@@ -494,6 +504,9 @@ public class AppUtils
 			if (documentFile != null && documentFile.isFile())
 				documentFile.delete();
 		} finally {
+			if (outputStream != null)
+				outputStream.close();
+
 			if (client != null && !client.isClosed())
 				client.close();
 
