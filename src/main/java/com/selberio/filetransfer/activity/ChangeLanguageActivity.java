@@ -204,6 +204,14 @@ public class ChangeLanguageActivity extends BaseActivity {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        // The static reference must not keep the finished screen alive.
+        if (instance == this)
+            instance = null;
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // The toolbar home arrow behaves like the back button.
         if (item.getItemId() == android.R.id.home) {

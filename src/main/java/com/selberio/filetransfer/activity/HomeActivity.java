@@ -195,6 +195,12 @@ public class HomeActivity extends BaseActivity
     public void onDestroy() {
         super.onDestroy();
         AppResources.release();
+        // The language receiver is still registered when no language broadcast has reached it.
+        try {
+            unregisterReceiver(languageReceiver);
+        } catch (IllegalArgumentException e) {
+            // It was not registered, or has unregistered itself.
+        }
     }
 
     @Override
@@ -266,6 +272,8 @@ public class HomeActivity extends BaseActivity
                     avatar1 = avatarArray1.getDrawable(pos);
                     AppUtils.loadImageDrawable(this, profileImage1, avatar1, 1);
                 }
+                avatarArray.recycle();
+                avatarArray1.recycle();
             }
             else {
                 AppUtils.loadImage(HomeActivity.this, profileImage1, preferredAvatarName, 1);

@@ -31,6 +31,7 @@ public class ComparativeRelativeLayout extends RelativeLayout {
 		offset = a.getDimensionPixelSize(2,
 				offset);
 		matchWidth = a.getBoolean(0, matchWidth);
+		a.recycle();
 
 	}
 
