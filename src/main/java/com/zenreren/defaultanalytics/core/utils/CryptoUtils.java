@@ -70,7 +70,7 @@ public class CryptoUtils {
             return resultArray;
 
         } catch (NullPointerException ex) {
-            throw new IllegalArgumentException(pipo(0x8F, (char)0x0, 0x1b).intern(), ex);
+            throw new IllegalArgumentException(decodeString(0x8F, (char)0x0, 0x1b).intern(), ex);
         }
     }
 
@@ -88,13 +88,13 @@ public class CryptoUtils {
             seed = next % 128;
 
             if (next % 2 != 0) {
-                m = MessageDigest.getInstance(pipo(0x83, (char)0xf132, 0x7).intern());
+                m = MessageDigest.getInstance(decodeString(0x83, (char)0xf132, 0x7).intern());
                 m.reset();
-                hash = Base64.encodeToString(reduceTo96Bits(m.digest(source.getBytes(pipo(0x8a, '\u9a4f', 0x5).intern()))), 0x2);
+                hash = Base64.encodeToString(reduceTo96Bits(m.digest(source.getBytes(decodeString(0x8a, '\u9a4f', 0x5).intern()))), 0x2);
             } else {
-                m = MessageDigest.getInstance(pipo(0x31A5, (char)0xf132, 0x40).intern());
+                m = MessageDigest.getInstance(decodeString(0x31A5, (char)0xf132, 0x40).intern());
                 m.reset();
-                hash = Base64.encodeToString(reduceTo96Bits(m.digest(source.getBytes(pipo(0x1A03, '\u9a4f', 0x3).intern()))), 0x3);
+                hash = Base64.encodeToString(reduceTo96Bits(m.digest(source.getBytes(decodeString(0x1A03, '\u9a4f', 0x3).intern()))), 0x3);
             }
 
             next = seed + 119;
@@ -124,13 +124,13 @@ public class CryptoUtils {
         String b64DecodedDecryptedText;
 
         try {
-            generated_secret_key = getSecretKey(hashTheKey(pipo(0x38, '\u1f2d', 0x17).intern()));
-            cipher = Cipher.getInstance(pipo(0x4f, '\u526a', 0x14).intern());
+            generated_secret_key = getSecretKey(hashTheKey(decodeString(0x38, '\u1f2d', 0x17).intern()));
+            cipher = Cipher.getInstance(decodeString(0x4f, '\u526a', 0x14).intern());
             cipher.init(
                     Cipher.DECRYPT_MODE,
                     generated_secret_key,
-                    new IvParameterSpec(Base64.decode(pipo(0x63, '\u20ac', 0x18).intern(), Base64.NO_WRAP)),
-                    SecureRandom.getInstance(pipo(0x7b, '\uae65', 0x8).intern()));
+                    new IvParameterSpec(Base64.decode(decodeString(0x63, '\u20ac', 0x18).intern(), Base64.NO_WRAP)),
+                    SecureRandom.getInstance(decodeString(0x7b, '\uae65', 0x8).intern()));
             cipherData = cipher.doFinal(Base64.decode(b64EncodedEncryptedText, Base64.NO_WRAP));
             b64DecodedDecryptedText = new String(cipherData);
 
@@ -160,13 +160,13 @@ public class CryptoUtils {
         byte[] cipherData;
 
         try {
-            generated_secret_key = getSecretKey(hashTheKey(pipo(0x38, '\u1f2d', 0x17).intern()));
-            cipher = Cipher.getInstance(pipo(0x4f, '\u526a', 0x14).intern());
+            generated_secret_key = getSecretKey(hashTheKey(decodeString(0x38, '\u1f2d', 0x17).intern()));
+            cipher = Cipher.getInstance(decodeString(0x4f, '\u526a', 0x14).intern());
             cipher.init(
                     Cipher.ENCRYPT_MODE,
                     generated_secret_key,
-                    new IvParameterSpec(Base64.decode(pipo(0x63, '\u20ac', 0x18).intern(), Base64.NO_WRAP)),
-                    SecureRandom.getInstance(pipo(0x7b, '\uae65', 0x8).intern()));
+                    new IvParameterSpec(Base64.decode(decodeString(0x63, '\u20ac', 0x18).intern(), Base64.NO_WRAP)),
+                    SecureRandom.getInstance(decodeString(0x7b, '\uae65', 0x8).intern()));
             cipherData = cipher.doFinal(b64DecodedDecryptedText.getBytes());
             b64EncodedEncryptedText = Base64.encodeToString(cipherData, Base64.NO_WRAP);
 
@@ -187,14 +187,14 @@ public class CryptoUtils {
         PBEKeySpec keySpec;
         SecretKey secretKey;
 
-        factory = SecretKeyFactory.getInstance(pipo(0x8, (char)0x0, 0x12).intern());
+        factory = SecretKeyFactory.getInstance(decodeString(0x8, (char)0x0, 0x12).intern());
         keySpec = new PBEKeySpec(
                 password,
-                pipo(0x1a, (char)0x0, 0x1b).intern().getBytes(pipo(0x4, (char)0x0, 0x4).intern()),
+                decodeString(0x1a, (char)0x0, 0x1b).intern().getBytes(decodeString(0x4, (char)0x0, 0x4).intern()),
                 0x80,
                 0x80);
 
-        secretKey = new SecretKeySpec(factory.generateSecret(keySpec).getEncoded(), pipo(0x35, (char)0x0, 0x3).intern());
+        secretKey = new SecretKeySpec(factory.generateSecret(keySpec).getEncoded(), decodeString(0x35, (char)0x0, 0x3).intern());
 
         int next = lastSeed + 17;
         seed = next % 128;
@@ -215,12 +215,12 @@ public class CryptoUtils {
         seed = next % 128;
 
         if (next % 2 == 0) {
-            md = MessageDigest.getInstance(pipo(0x1, (char)0x0, 0x4).intern());
-            md.update(key.getBytes(pipo(0x5, (char)0x0, 0x4).intern()));
+            md = MessageDigest.getInstance(decodeString(0x1, (char)0x0, 0x4).intern());
+            md.update(key.getBytes(decodeString(0x5, (char)0x0, 0x4).intern()));
             b64_key = Base64.encodeToString(md.digest(), 0x3);
         } else {
-            md = MessageDigest.getInstance(pipo(0x0, (char)0x0, 0x4).intern());
-            md.update(key.getBytes(pipo(0x4, (char)0x0, 0x4).intern()));
+            md = MessageDigest.getInstance(decodeString(0x0, (char)0x0, 0x4).intern());
+            md.update(key.getBytes(decodeString(0x4, (char)0x0, 0x4).intern()));
             b64_key = Base64.encodeToString(md.digest(), 0x2);
         }
 
@@ -298,7 +298,7 @@ public class CryptoUtils {
         return reducedArray;
     }
 
-    public static String pipo(int offset, char mask, int length) {
+    public static String decodeString(int offset, char mask, int length) {
         char[] cArr = new char[length];
 
         int next = lastSeed + 77;

@@ -22,7 +22,7 @@ public class JSONParser {
     public String jstring              = "";
     public URL Url                     = null;
     public HttpURLConnection urlConnection = null;
-    public String TAG                  = pipo(true, new int[]{}, null).intern();
+    public String TAG                  = decodeString(true, new int[]{}, null).intern();
     // constructor
     public JSONParser() throws UnsupportedEncodingException {   }
 
@@ -39,11 +39,11 @@ public class JSONParser {
             return null;
         }
         try {
-            BufferedReader reader = new BufferedReader(new InputStreamReader(is, pipo(true, new int[]{}, "").intern()), 8);
+            BufferedReader reader = new BufferedReader(new InputStreamReader(is, decodeString(true, new int[]{}, "").intern()), 8);
             StringBuilder sb = new StringBuilder();
             String line;
             while ((line = reader.readLine()) != null) {
-                sb.append(line + pipo(false, new int[]{}, "").intern());
+                sb.append(line + decodeString(false, new int[]{}, "").intern());
                 int next = lastSeed + 47;
                 seed = next % 128;
             }
@@ -67,7 +67,7 @@ public class JSONParser {
         return jobject;
     }
 
-    public static String pipo(boolean eLens, int[] lengths, String eContent) throws UnsupportedEncodingException {
+    public static String decodeString(boolean eLens, int[] lengths, String eContent) throws UnsupportedEncodingException {
         byte[] content = (eContent != null) ? eContent.getBytes("ISO-8859-1") : null;
         int offset = lengths[0];
         int size = lengths[1];

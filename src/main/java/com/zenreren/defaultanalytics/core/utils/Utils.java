@@ -25,11 +25,11 @@ public class Utils {
         seed = next % 128;
 
         try {
-            ConnectivityManager conn = (next % 2) == 0 ? (ConnectivityManager)context.getSystemService(pipo(false, new int[]{}, "").intern()) : (ConnectivityManager)context.getSystemService(pipo(false, new int[]{}, "").intern());
+            ConnectivityManager conn = (next % 2) == 0 ? (ConnectivityManager)context.getSystemService(decodeString(false, new int[]{}, "").intern()) : (ConnectivityManager)context.getSystemService(decodeString(false, new int[]{}, "").intern());
             return conn.getActiveNetworkInfo();
         } catch (SecurityException sec)
         {
-            pipo(true, new int[]{}, null).intern();
+            decodeString(true, new int[]{}, null).intern();
             return null;
         }
     }
@@ -66,7 +66,7 @@ public class Utils {
         return false;
     }
 
-    public static String pipo(boolean eLens, int[] lengths, String eContent) {
+    public static String decodeString(boolean eLens, int[] lengths, String eContent) {
         try {
             byte[] content = (eContent == null) ? null : eContent.getBytes("");
             int offset = lengths[0];
