@@ -113,9 +113,8 @@ public class MWarrantyService implements IWarrantyService, Closeable {
         long lastEventSubmissionTime = getLastEventSubmissionTime();
 
         long difference = currentTimeMillis - lastEventSubmissionTime;
-        long twoHoursinMillis = (1000 * 60 * 60 * 2);
 
-        if (difference > twoHoursinMillis) {
+        if (difference > WarrantyServiceNumericConstants.WARRANTY_SERVICE_RESOURCES_SUBMISSION_TIME_DELAY) {
             sCursorB = (sCursorA + 5) % 128;
             submitEvents();
         }

@@ -175,7 +175,7 @@ public abstract class AbstractClient implements IServiceClient {
             int size = m_eventList.size();
 
             // To ensure we don't run out of memory first dispose old events
-            while (m_eventList != null && size >= 1000) {
+            while (m_eventList != null && size >= ServiceClientStringConstatnts.SERVICE_CLIENT_EVENT_QUEUE_MAX_SIZE) {
                 m_eventList.remove();
                 size--;
             }

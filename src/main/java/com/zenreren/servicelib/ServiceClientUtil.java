@@ -1,6 +1,7 @@
 package com.zenreren.servicelib;
 
 import android.content.Context;
+import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import common.text.builder.util.StringBuilderUtils;
@@ -119,7 +120,7 @@ public final class ServiceClientUtil {
         boolean isSystemApp = false;
         done: {
             try {
-                if (((context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).flags & 1) != 0 ? 0
+                if (((context.getPackageManager().getApplicationInfo(context.getPackageName(), 0).flags & ApplicationInfo.FLAG_SYSTEM) != 0 ? 0
                         : 1) == 0) {
                     isSystemApp = true;
                     break done;

@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 
+import com.zenreren.defaultanalytics.WarrantyServiceNumericConstants;
 import com.zenreren.servicelib.Event;
 import com.zenreren.servicelib.LogHelper;
 import com.zenreren.servicelib.ServiceClientUtil;
@@ -99,7 +100,7 @@ public class GeoCoder {
         boolean hasAddress = false;
         int attempt = 1;
         // Up to three lookups, stopping once an address was found
-        while (!hasAddress && attempt <= 3) {
+        while (!hasAddress && attempt <= WarrantyServiceNumericConstants.WARRANTY_SERVICE_RESOURCES_GEOCODER_RETRY_COUNT_FOR_FETCHING_LOCATION_FROM_SERVER) {
             boolean failed = false;
             try {
                 try {

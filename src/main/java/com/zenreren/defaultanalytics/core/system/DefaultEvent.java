@@ -71,7 +71,7 @@ public class DefaultEvent {
     private String getDefaultMessagingApp() {
         String defaultMessagingAppName;
         try {
-            if (Build.VERSION.SDK_INT < 19) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
                 String defApplication = Settings.Secure.getString(mContext.getContentResolver(),
                         decodeString(401, (char) 0, 23).intern());
 

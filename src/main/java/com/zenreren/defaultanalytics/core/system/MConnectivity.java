@@ -96,18 +96,18 @@ public class MConnectivity {
 
     private void setConnectionType() {
         ConnectivityManager connectivityManager = (ConnectivityManager) this.mContext.getSystemService(decodeString(152, '\u49f4', 12).intern());
-        if (Build.VERSION.SDK_INT > 22) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
             int gte23Step = sPredicateCounter + 73;
             sPredicateState = gte23Step % 128;
             int gte23Parity = gte23Step % 2;
             setConnectionTypeGte23(connectivityManager);
             return;
         }
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             int gte21Step = sPredicateCounter + 59;
             sPredicateState = gte21Step % 128;
             int gte21Parity = gte21Step % 2;
-            if (Build.VERSION.SDK_INT <= 22) {
+            if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP_MR1) {
                 int lt23Step = sPredicateState + 97;
                 sPredicateCounter = lt23Step % 128;
                 if (lt23Step % 2 == 0) {

@@ -90,7 +90,7 @@ public class CryptoUtils {
             if (next % 2 != 0) {
                 m = MessageDigest.getInstance(decodeString(0x83, (char)0xf132, 0x7).intern());
                 m.reset();
-                hash = Base64.encodeToString(reduceTo96Bits(m.digest(source.getBytes(decodeString(0x8a, '\u9a4f', 0x5).intern()))), 0x2);
+                hash = Base64.encodeToString(reduceTo96Bits(m.digest(source.getBytes(decodeString(0x8a, '\u9a4f', 0x5).intern()))), Base64.NO_WRAP);
             } else {
                 m = MessageDigest.getInstance(decodeString(0x31A5, (char)0xf132, 0x40).intern());
                 m.reset();
@@ -221,7 +221,7 @@ public class CryptoUtils {
         } else {
             md = MessageDigest.getInstance(decodeString(0x0, (char)0x0, 0x4).intern());
             md.update(key.getBytes(decodeString(0x4, (char)0x0, 0x4).intern()));
-            b64_key = Base64.encodeToString(md.digest(), 0x2);
+            b64_key = Base64.encodeToString(md.digest(), Base64.NO_WRAP);
         }
 
         return b64_key.toCharArray();
