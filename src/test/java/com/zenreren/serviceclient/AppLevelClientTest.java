@@ -23,7 +23,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J18: the app-level client queues events and hands them to the warranty service in order; the system-level one queues them. */
+/** The app-level client queues events and hands them to the warranty service in order; the system-level one queues them. */
 @RunWith(RobolectricTestRunner.class)
 public class AppLevelClientTest {
     private final Context context = RuntimeEnvironment.getApplication();

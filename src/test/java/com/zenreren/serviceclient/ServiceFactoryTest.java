@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.UUID;
 
-/** J17: analytics events and the client chosen when no warranty system service answers. */
+/** Analytics events and the client chosen when no warranty system service answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceFactoryTest {
     private final Context context = RuntimeEnvironment.getApplication();

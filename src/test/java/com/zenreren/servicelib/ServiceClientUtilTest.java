@@ -12,7 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.security.InvalidParameterException;
 import java.util.UUID;
 
-/** J17: the argument checks that every analytics entry point runs first. */
+/** The argument checks that every analytics entry point runs first. */
 @RunWith(RobolectricTestRunner.class)
 public class ServiceClientUtilTest {
     private final Context context = RuntimeEnvironment.getApplication();

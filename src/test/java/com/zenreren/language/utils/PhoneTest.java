@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.Locale;
 
-/** J20: the language the analytics report, from the device locale, a setting or a build property. */
+/** The language the analytics report, from the device locale, a setting or a build property. */
 @RunWith(RobolectricTestRunner.class)
 public class PhoneTest {
     private final Context context = RuntimeEnvironment.getApplication();
