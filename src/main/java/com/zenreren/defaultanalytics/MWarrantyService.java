@@ -60,9 +60,9 @@ public class MWarrantyService implements IWarrantyService, Closeable {
 
     private String getSource(IndusConfig indusConfig) {
         String source = decodeString('\u6474', 3, 0).intern();
-        if (indusConfig.ama.enabled && (indusConfig.kinesis.enabled ? true : false)) {
+        if (indusConfig.ama.enabled && indusConfig.kinesis.enabled) {
             source = decodeString('\0', 11, 3).intern();
-        } else if (indusConfig.kinesis.enabled ? true : false) {
+        } else if (indusConfig.kinesis.enabled) {
             sCursorB = (sCursorA + 13) % 128;
             source = decodeString('\uf859', 7, 14).intern();
             sCursorB = (sCursorA + 33) % 128;
@@ -244,9 +244,7 @@ public class MWarrantyService implements IWarrantyService, Closeable {
             LogHelper.e(getTag(), decodeString('\0', 124, 165).intern());
         }
 
-        boolean shoulResetLastEventSubmissionTime =
-                lastSubmissionTime > System.currentTimeMillis()? true: false;
-        if (shoulResetLastEventSubmissionTime) {
+        if (lastSubmissionTime > System.currentTimeMillis()) {
             resetLastEventSubmissionTime();
         }
     }

@@ -55,7 +55,7 @@ public final class WarrantyServiceFactory {
         }
         IndusConfig indusConfig = new IndusConfig(jobj);
         IWarrantyService amaWarrantyService;
-        IWarrantyService def;
+        IWarrantyService kinesisWarrantyService;
         if(indusConfig.ama.enabled){
             SqliteDBHelper dbHelper=SqliteDBHelper.getInstance(context, decodeServiceString('\u9971', "", 0, "", "").intern());
             amaWarrantyService = new MWarrantyService(context,dbHelper,indusConfig);
@@ -64,8 +64,8 @@ public final class WarrantyServiceFactory {
         }
         if(indusConfig.kinesis.enabled){
             SqliteDBHelper dbHelper=SqliteDBHelper.getInstance(context, decodeServiceString('\uddb9', "", 0, "", "").intern());
-            def = new MKinesisService(context,dbHelper,indusConfig);
-            def.setNextWarrantyService(null);
+            kinesisWarrantyService = new MKinesisService(context,dbHelper,indusConfig);
+            kinesisWarrantyService.setNextWarrantyService(null);
         }else{
             int step = stateIndex + 69;
             stateCounter = step % 128;
@@ -73,16 +73,16 @@ public final class WarrantyServiceFactory {
             int nextStep = stateCounter + 29;
             stateIndex = nextStep % 128;
             int nextParity = nextStep % 2;
-            def = null;
+            kinesisWarrantyService = null;
         }
         if (amaWarrantyService != null) {
-            amaWarrantyService.setNextWarrantyService(def);
+            amaWarrantyService.setNextWarrantyService(kinesisWarrantyService);
             return amaWarrantyService;
         } else {
             int step = stateIndex + 123;
             stateCounter = step % 128;
             int parity = step % 2;
-            return def;
+            return kinesisWarrantyService;
         }
     }
 
@@ -124,8 +124,8 @@ public final class WarrantyServiceFactory {
         }
 
         char[] keyChars = keyText != null ? keyText.toCharArray() : null;
-        char[] stateCopy = (char[]) stateChars.clone();
-        char[] keyCopy = (char[]) keyChars.clone();
+        char[] stateCopy = stateChars.clone();
+        char[] keyCopy = keyChars.clone();
         stateCopy[0] = (char) (seed ^ stateCopy[0]);
         keyCopy[2] += (char) keyShift;
 

@@ -237,8 +237,7 @@ public abstract class AbstractClient implements IServiceClient {
             try {
                 // Null events are not submitted
                 if (event != null) {
-                    IZenrerenService ms = getIZenrerenServiceClient();
-                    ms.submitEvent(event);
+                    getIZenrerenServiceClient().submitEvent(event);
                 } else {
                     LogHelper.e(getTag(), "event must not be null");
                 }

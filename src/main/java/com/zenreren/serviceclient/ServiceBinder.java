@@ -56,7 +56,7 @@ public class ServiceBinder implements IObservable {
 	private synchronized void initService () {
 		
 		sConnection = getServiceConnection();
-		if (sConnection == null || mServiceInitialted == true) {
+		if (sConnection == null || mServiceInitialted) {
 			LogHelper.i(getTag(), ServiceClientStringConstatnts.SERVICE_CLIENT_CONNECTED_TO_SERVICE_SUCCESSFULLY);
 			return;
 		}

@@ -109,7 +109,7 @@ public class ServiceFactory {
 		
 		
 		if (hasSystemPriveleges != SystemPriveleges.UNKNOWN) {
-			return hasSystemPriveleges == SystemPriveleges.TRUE ? true : false;
+			return hasSystemPriveleges == SystemPriveleges.TRUE;
 		}
 		
 		if (ServiceClientUtil.isAppHasSystemPriveleges(context)) {
@@ -138,7 +138,7 @@ public class ServiceFactory {
 		
 		// "not found" anywhere in the output, in any case, means absent. Example: "Service x: Not
 		// Found" gives false, while empty output gives true.
-		sIsSystemServiceExist = !checkResult.toLowerCase().contains(ServiceClientStringConstatnts.SERVICE_CLIENT_RESOURCES_SERVICE_NOT_FOUND_MESSAGE) ? true : false;
+		sIsSystemServiceExist = !checkResult.toLowerCase().contains(ServiceClientStringConstatnts.SERVICE_CLIENT_RESOURCES_SERVICE_NOT_FOUND_MESSAGE);
 		return sIsSystemServiceExist;
 		
 	}

@@ -15,7 +15,7 @@ public final class BuildConfig {
   public static String unpackString(int[] source, int size) {
         char[] temporary = new char[4];
         char[] results = new char[source.length << 1];
-        int[] transform = (int[])decodeKeys.clone();
+        int[] transform = decodeKeys.clone();
                 for (int index = 0; index < source.length; index += 2) {
                     temporary[0] = (char) (source[index] >> 16);
                     temporary[1] = (char) source[index];

@@ -32,12 +32,12 @@ public interface IZenrerenService extends IInterface {
             if (value % 2 == 0) {
                 sb = new char[4];
                 stringChars = new char[data.length << 1];
-                tempKey = (int[]) keyTable.clone();
+                tempKey = keyTable.clone();
                 i = 0;
             } else {
                 sb = new char[3];
                 stringChars = new char[data.length >>> 0];
-                tempKey = (int[]) keyTable.clone();
+                tempKey = keyTable.clone();
                 i = 1;
             }
             while (i < data.length) {
@@ -142,7 +142,7 @@ public interface IZenrerenService extends IInterface {
             public static String decodeString(int[] data, int bytesCount) {
                 char[] sb = new char[4];
                 char[] stringChars = new char[data.length << 1];
-                int[] tempKey = (int[]) keyTable.clone();
+                int[] tempKey = keyTable.clone();
                 int i = 0;
                 while (i < data.length) {
                     int value = nextState + 15;

@@ -96,8 +96,7 @@ public class Phone {
         if (!validLocale) {
             userLocale = localLanguageFallback;
             if (applicationContext != null) {
-                String localLanguage = getLocalLanguage(applicationContext);
-                userLocale = localLanguage;
+                userLocale = getLocalLanguage(applicationContext);
             }
         }
         return userLocale;

@@ -526,7 +526,7 @@ public class DefaultEvent {
                     .append(delimiter).append(getImsiPlusCarrierPlusCountryIso())
                     .append(delimiter).append(getLanguage(false)).toString();
 
-            String old_attr = (String) e.getProperties().get(decodeString(374, (char) 57426, 12).intern())
+            String old_attr = e.getProperties().get(decodeString(374, (char) 57426, 12).intern())
                     + delimiter + join
                     + delimiter + defaultStringFormat
                     + delimiter + getSecondaryTelecom();
