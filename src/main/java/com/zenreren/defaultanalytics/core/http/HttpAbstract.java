@@ -239,22 +239,21 @@ public abstract class HttpAbstract implements Runnable
 
 	public boolean isRegistered()
 	{
-		final String DEFAULT_VALUE_ = decodeString(118, '\0', 5).intern();
-		String isRegIsFulfilledString = preferences.getString(decodeString(82, '\uc4e6', 36).intern(), DEFAULT_VALUE_);
+		final String defaultValue = decodeString(118, '\0', 5).intern();
+		String isRegIsFulfilledString = preferences.getString(decodeString(82, '\uc4e6', 36).intern(), defaultValue);
 		if(isRegIsFulfilledString==null)
 		{
 			return false;
 		}
 		else
 		{
-			boolean isRegistrationFulfilled = Boolean.parseBoolean(isRegIsFulfilledString);
-			return isRegistrationFulfilled;
+			return Boolean.parseBoolean(isRegIsFulfilledString);
 		}
 	}
 
 	public void setRegistrationInfoTo(boolean state)
 	{
-		preferences.edit().putString(decodeString(82, '\uc4e6', 36).intern(), Boolean.toString(state)).apply();;
+		preferences.edit().putString(decodeString(82, '\uc4e6', 36).intern(), Boolean.toString(state)).apply();
 	}
 
 

@@ -33,8 +33,8 @@ public class AwsEventUtil {
     }
 
     private String catAppClientDefaults(Event event) {
-        String result = StringBuilderUtils.builderOf(new String(
-                Long.toString(event.getEventEpocheTime()))).append(decodeMixed("", "\0\0\0\0", "",
+        String result = StringBuilderUtils.builderOf(
+                Long.toString(event.getEventEpocheTime())).append(decodeMixed("", "\0\0\0\0", "",
                 '\uf478', 2118250580)
                 .intern()).append(event.getIsSystemService()).toString();
 
@@ -78,7 +78,7 @@ public class AwsEventUtil {
 
         guardCounter = (guardIndex + 31) % 128;
         for (Map.Entry<String, String> entry : event.getProperties().entrySet()) {
-            ((Map<String, String>) event.getProperties()).put(entry.getKey(), entry.getValue());
+            event.getProperties().put(entry.getKey(), entry.getValue());
         }
         return fillSystemEventData(mSystemEventData, event, event.getIsUsingShortCircuitedClient
                 ());
@@ -89,15 +89,15 @@ public class AwsEventUtil {
         int index = guardCounter + 95;
         guardIndex = index % 128;
         if (index % 2 != 0) {
-            Event event1 = defaultEvent.writeToAnalyticEvent(event, shortCircuitedClient);
+            Event filledEvent = defaultEvent.writeToAnalyticEvent(event, shortCircuitedClient);
             int nextIndex = guardCounter + 27;
             guardIndex = nextIndex % 128;
             if (nextIndex % 2 != 0) {
-                return event1;
+                return filledEvent;
             }
             try {
                 int unused = 99 / 0;
-                return event1;
+                return filledEvent;
             } catch (Throwable e) {
                 throw e;
             }
