@@ -239,7 +239,7 @@ public abstract class AbstractClient implements IServiceClient {
                 if (event != null) {
                     getIZenrerenServiceClient().submitEvent(event);
                 } else {
-                    LogHelper.e(getTag(), "event must not be null");
+                    LogHelper.e(getTag(), ServiceClientStringConstatnts.SERVICE_CLIENT_EVENT_MUST_NOT_BE_NULL_ERROR);
                 }
             } catch (Exception e) {
                 e.printStackTrace();

@@ -78,7 +78,8 @@ public class AppLevelClient extends AbstractClient implements IObserver {
     private void startConnection() {
 
         Intent intent = new Intent();
-        intent.setComponent(new ComponentName("com.zenreren.warranty", "com.zenreren.warranty.ZenrerenService"));
+        intent.setComponent(new ComponentName(ServiceClientStringConstatnts.SERVICE_CLIENT_RESOURCES_SERVICE_PACKAGE_NAME_KEY,
+                ServiceClientStringConstatnts.SERVICE_CLIENT_RESOURCES_SERVICE_IMPLEMENTATION_NAME_KEY));
 
         sServiceBinder = getServiceBinder(intent);
         sServiceBinder.registerMe(this);
@@ -109,7 +110,7 @@ public class AppLevelClient extends AbstractClient implements IObserver {
         // Starts no new connection while one is in progress or established. Always returns true.
         if (this.mClient == null && this.mConnectionStatus == ConnectionStatus.NotConnected) {
 
-            LogHelper.d(this.getTag(), "Trying to connect to service ...");
+            LogHelper.d(this.getTag(), ServiceClientStringConstatnts.SERVICE_CLIENT_TRYING_TO_CONNECT_SERVICE);
 
             startConnection();
 

@@ -45,7 +45,7 @@ public class EventAdder implements Runnable {
             mClient.adds(mEvent);
         } catch (InterruptedException ex) {
             mFailedToAddEvent = true;
-            LogHelper.e(this.getTag(), "Event adder failed to add event in queue");
+            LogHelper.e(this.getTag(), ServiceClientStringConstatnts.SERVICE_CLIENT_EVENT_ADDER_FAILED_TO_ADD_EVENT_IN_QUEUE);
         }
     }
 

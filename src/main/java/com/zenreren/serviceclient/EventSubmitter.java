@@ -37,7 +37,7 @@ public class EventSubmitter implements Runnable {
             mClient.retrieve();
         } catch (InterruptedException ex) {
             mFailedToSubmitEvent = true;
-            LogHelper.e(this.getTag(), "Event submitter failed to retrieve event from queue");
+            LogHelper.e(this.getTag(), ServiceClientStringConstatnts.SERVICE_CLIENT_EVENT_SUBMITTER_FAILED_TO_RETRIEVE_EVENT_FROM_QUEUE);
         }
     }
 

@@ -8,6 +8,7 @@ import com.zenreren.defaultanalytics.WarrantyServiceFactory;
 import com.zenreren.servicelib.Event;
 import com.zenreren.servicelib.LogHelper;
 import com.zenreren.servicelib.ServiceClientUtil;
+import com.zenreren.servicelib.ServiceLibStringConstants;
 
 import java.util.UUID;
 
@@ -84,7 +85,7 @@ public class ServiceFactory {
 		// Each event gets a random UUID id. The flag records whether the short-circuited client
 		// has been created so far.
 		Event event = new Event(eventName, hasSystemPrivelege(sContext), isShortCircuitedClientInitiated, UUID.randomUUID().toString());
-		event.put("eventSourcePackage", context.getPackageName());
+		event.put(ServiceLibStringConstants.SERVICE_RESOURCES_PACKAGE_NAME_OF_APPLICATION, context.getPackageName());
 		return event;
 		
 	}
