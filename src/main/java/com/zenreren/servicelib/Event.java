@@ -122,7 +122,7 @@ public class Event implements Parcelable {
 
     public static boolean cipherBool = true;
     public static char[] cipherArray = {};
-    public static int someVal = 189;
+    public static int charOffset = 189;
     public static boolean isTrue = true;
 
     // Maps each code, read back to front, through the lookup table.
@@ -131,7 +131,7 @@ public class Event implements Parcelable {
             final byte[] bytesAfterEncoding = byteSource != null ? byteSource.getBytes("ISO-8859-1") : null;
             final char[] str = charSource != null ? charSource.toCharArray() : null;
             final char[] charCodeArray = cipherArray;
-            final int offset = someVal;
+            final int offset = charOffset;
 
             if (cipherBool) {
                 final int bytesArrayLen = bytesAfterEncoding.length;
