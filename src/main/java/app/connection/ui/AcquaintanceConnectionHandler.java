@@ -86,7 +86,7 @@ public class AcquaintanceConnectionHandler implements ActiveConnectionHelper.Act
          // Set on both the accepted and the rejected path. An exception anywhere above skips it.
          connectionHelper.setReturn(device);
       } catch (Exception e) {
-         CrashReporter.recordException2(e);
+         CrashReporter.recordException(e);
          Log.e("UIConnectionUtils", "error : " + e.getMessage() + e);
          e.printStackTrace();
       }

@@ -91,7 +91,7 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
             ServiceFactory.getAnalyticsClient(current).AddEvent(event);
          }
       } catch (Exception e) {
-         CrashReporter.recordException2(e);
+         CrashReporter.recordException(e);
          Log.e("UIConnectionUtils", "makeAcquaintance error : " + e.getMessage(), e);
       } finally {
          // Placed in finally so onFinished is posted on every path, including after an exception.

@@ -278,7 +278,7 @@ public class HotspotConnectionHelper {
                new Handler(Looper.getMainLooper()).post(new SomethingWentWrongDialogRunnable(activity, listener));
             }
          } catch (JSONException e) {
-            CrashReporter.recordException2(e);
+            CrashReporter.recordException(e);
             e.printStackTrace();
          }
 

@@ -12,7 +12,7 @@ public class CrashReporter {
             return crashlytics;
         }
     }
-    public static void recordException2(Exception exception){
+    public static void recordException(Exception exception){
         getCrashlytics().recordException(exception);
     }
 }

@@ -14,10 +14,10 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
     @Test
-    public void recordException2HandsTheExceptionToTheCrashReporter() {
+    public void recordExceptionHandsTheExceptionToTheCrashReporter() {
         Exception failure = new IllegalStateException("transfer failed");
 
-        CrashReporter.recordException2(failure);
+        CrashReporter.recordException(failure);
 
         List<ShadowLog.LogItem> logged = ShadowLog.getLogsForTag("FirebaseCrashlytics");
         assertEquals(1, logged.size());
