@@ -236,8 +236,8 @@ public class HomeActivity extends BaseActivity
      */
     public final void updateHeader() {
         final View headerView = navigationView.getHeaderView(0);
-        TypedArray avatarArray;
-        TypedArray avatarArray1;
+        TypedArray firstTabAvatars;
+        TypedArray secondTabAvatars;
         Drawable avatar;
         Drawable avatar1;
 
@@ -245,15 +245,15 @@ public class HomeActivity extends BaseActivity
 
         if (headerView != null) {
             NetworkDevice localNetworkDevice = AppUtils.getLocalDevice(getApplicationContext());
-            ImageView profileImage = headerView.findViewById(R.id.layout_profile_picture_image_default);
-            ImageView profileImage1 = headerView.findViewById(R.id.layout_profile_picture_image_preferred);
-            TextView otgEnable = headerView.findViewById(R.id.header_default_device_name_text);
-            TextView otgEnable1 = headerView.findViewById(R.id.header_default_device_version_text);
+            ImageView defaultProfileImage = headerView.findViewById(R.id.layout_profile_picture_image_default);
+            ImageView preferredProfileImage = headerView.findViewById(R.id.layout_profile_picture_image_preferred);
+            TextView deviceNameText = headerView.findViewById(R.id.header_default_device_name_text);
+            TextView deviceVersionText = headerView.findViewById(R.id.header_default_device_version_text);
 
-            otgEnable.setText(localNetworkDevice.name);
-            otgEnable1.setText(localNetworkDevice.version);
+            deviceNameText.setText(localNetworkDevice.name);
+            deviceVersionText.setText(localNetworkDevice.version);
 
-            loadProfilePicture(localNetworkDevice.name, profileImage);
+            loadProfilePicture(localNetworkDevice.name, defaultProfileImage);
             String preferredAvatarName = getAppPreferences().getString("avatar_image", "");
             // For example, "avatar_0_3" loads drawable 3 from avatar_tab_1, and any tab other than
             // 0 reads avatar_tab_2. The empty default and all other values go to loadImage as a
@@ -263,22 +263,22 @@ public class HomeActivity extends BaseActivity
                 String[] split = preferredAvatarName.split("_");
                 int tab = Integer.valueOf(split[1]);
                 int pos = Integer.valueOf(split[2]);
-                avatarArray = getResources().obtainTypedArray(R.array.avatar_tab_1);
-                avatarArray1 = getResources().obtainTypedArray(R.array.avatar_tab_2);
+                firstTabAvatars = getResources().obtainTypedArray(R.array.avatar_tab_1);
+                secondTabAvatars = getResources().obtainTypedArray(R.array.avatar_tab_2);
                 if (tab == 0) {
-                    avatar = avatarArray.getDrawable(pos);
-                    AppUtils.loadImageDrawable(this, profileImage1, avatar, 1);
+                    avatar = firstTabAvatars.getDrawable(pos);
+                    AppUtils.loadImageDrawable(this, preferredProfileImage, avatar, 1);
                 } else {
-                    avatar1 = avatarArray1.getDrawable(pos);
-                    AppUtils.loadImageDrawable(this, profileImage1, avatar1, 1);
+                    avatar1 = secondTabAvatars.getDrawable(pos);
+                    AppUtils.loadImageDrawable(this, preferredProfileImage, avatar1, 1);
                 }
-                avatarArray.recycle();
-                avatarArray1.recycle();
+                firstTabAvatars.recycle();
+                secondTabAvatars.recycle();
             }
             else {
-                AppUtils.loadImage(HomeActivity.this, profileImage1, preferredAvatarName, 1);
+                AppUtils.loadImage(HomeActivity.this, preferredProfileImage, preferredAvatarName, 1);
             }
-            profileImage1.setOnClickListener(new AvatarClickListener(HomeActivity.this));
+            preferredProfileImage.setOnClickListener(new AvatarClickListener(HomeActivity.this));
         }
     }
 
@@ -299,11 +299,11 @@ public class HomeActivity extends BaseActivity
             context.startActivity(new Intent(context, ManageDevicesActivity.class));
         } else if (R.id.menu_activity_main_language == selectedMenuItemId) {
             AppUtils.sendClickEvent(context, "bhejo_change_language");
-            IntentFilter langfilter = new IntentFilter();
-            langfilter.addAction("intent.action.LANGUAGE_CHANGED");
+            IntentFilter languageFilter = new IntentFilter();
+            languageFilter.addAction("intent.action.LANGUAGE_CHANGED");
             // The receiver is registered before the language screen starts, so it is listening
             // when that screen sends its broadcast.
-            context.registerReceiver(context.languageReceiver, langfilter);
+            context.registerReceiver(context.languageReceiver, languageFilter);
             context.startActivity(new Intent(context, ChangeLanguageActivity.class));
         } else if (R.id.menu_activity_main_send_application == selectedMenuItemId)
             context.sendTask = new ApkSender(context, context.transferListener).show();
