@@ -7,7 +7,6 @@ import android.content.IntentFilter;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.content.res.TypedArray;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -238,10 +237,6 @@ public class HomeActivity extends BaseActivity
         final View headerView = navigationView.getHeaderView(0);
         TypedArray firstTabAvatars;
         TypedArray secondTabAvatars;
-        Drawable avatar;
-        Drawable avatar1;
-
-        Configuration config = getApplication().getResources().getConfiguration();
 
         if (headerView != null) {
             NetworkDevice localNetworkDevice = AppUtils.getLocalDevice(getApplicationContext());
@@ -266,19 +261,17 @@ public class HomeActivity extends BaseActivity
                 firstTabAvatars = getResources().obtainTypedArray(R.array.avatar_tab_1);
                 secondTabAvatars = getResources().obtainTypedArray(R.array.avatar_tab_2);
                 if (tab == 0) {
-                    avatar = firstTabAvatars.getDrawable(pos);
-                    AppUtils.loadImageDrawable(this, preferredProfileImage, avatar, 1);
+                    AppUtils.loadImageDrawable(this, preferredProfileImage, firstTabAvatars.getDrawable(pos), 1);
                 } else {
-                    avatar1 = secondTabAvatars.getDrawable(pos);
-                    AppUtils.loadImageDrawable(this, preferredProfileImage, avatar1, 1);
+                    AppUtils.loadImageDrawable(this, preferredProfileImage, secondTabAvatars.getDrawable(pos), 1);
                 }
                 firstTabAvatars.recycle();
                 secondTabAvatars.recycle();
             }
             else {
-                AppUtils.loadImage(HomeActivity.this, preferredProfileImage, preferredAvatarName, 1);
+                AppUtils.loadImage(this, preferredProfileImage, preferredAvatarName, 1);
             }
-            preferredProfileImage.setOnClickListener(new AvatarClickListener(HomeActivity.this));
+            preferredProfileImage.setOnClickListener(new AvatarClickListener(this));
         }
     }
 
