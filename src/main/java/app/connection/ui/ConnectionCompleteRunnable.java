@@ -1,17 +1,17 @@
 package app.connection.ui;
 
 public class ConnectionCompleteRunnable implements Runnable {
-   public final AcquaintanceTask connection;
+   public final AcquaintanceTask task;
 
-   public ConnectionCompleteRunnable(AcquaintanceTask connection) {
-      this.connection = connection;
+   public ConnectionCompleteRunnable(AcquaintanceTask task) {
+      this.task = task;
    }
 
    @Override
    public void run() {
       // Skipped when no listener was given or the activity is finishing.
-      if (connection.listener != null && !connection.activity.isFinishing()) {
-         connection.listener.onFinished();
+      if (task.listener != null && !task.activity.isFinishing()) {
+         task.listener.onFinished();
       }
    }
 }

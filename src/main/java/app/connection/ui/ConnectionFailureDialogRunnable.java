@@ -12,24 +12,24 @@ import com.selberio.filetransfer.R;
  * interrupt.
  */
 public class ConnectionFailureDialogRunnable implements Runnable {
-   public final AcquaintanceTask connection;
+   public final AcquaintanceTask task;
    public final DialogInterface.OnClickListener listener;
 
-   public ConnectionFailureDialogRunnable(AcquaintanceTask connection, DialogInterface.OnClickListener listener) {
-      this.connection = connection;
+   public ConnectionFailureDialogRunnable(AcquaintanceTask task, DialogInterface.OnClickListener listener) {
+      this.task = task;
       this.listener = listener;
    }
 
    @Override
    public void run() {
-      if (!connection.activity.isFinishing()) {
-         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(connection.activity);
+      if (!task.activity.isFinishing()) {
+         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(task.activity);
          dialogBuilder.setMessage(R.string.mesg_connectionFailure);
          dialogBuilder.setNegativeButton(R.string.butn_close, null);
          dialogBuilder.setPositiveButton(R.string.butn_retry, listener);
          // Only a NetworkDevice target adds its nickname to the dialog. Any other target type
          // leaves the nickname out.
-         Object target = connection.target;
+         Object target = task.target;
          if (target instanceof NetworkDevice) {
             String deviceName = ((NetworkDevice) target).nickname;
             dialogBuilder.setTitle(deviceName);

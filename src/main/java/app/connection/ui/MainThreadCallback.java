@@ -12,15 +12,15 @@ import app.transfer.core.util.NetworkUtils.ConnectionResultListener;
  * looper.
  */
 public class MainThreadCallback implements ConnectionResultListener {
-   public final AcquaintanceTask connection;
+   public final AcquaintanceTask task;
 
-   public MainThreadCallback(AcquaintanceTask connection) {
-      this.connection = connection;
+   public MainThreadCallback(AcquaintanceTask task) {
+      this.task = task;
    }
 
    @Override
-   public void onResult(Database database, NetworkDevice networkDevice, NetworkDevice.DeviceConnection listener) {
+   public void onResult(Database database, NetworkDevice networkDevice, NetworkDevice.DeviceConnection connection) {
       // Each result posts a new runnable, so this returns before the real callback has run.
-      new Handler(Looper.getMainLooper()).post(new CallbackDispatchRunnable(this, database, networkDevice, listener));
+      new Handler(Looper.getMainLooper()).post(new CallbackDispatchRunnable(this, database, networkDevice, connection));
    }
 }

@@ -9,16 +9,16 @@ import app.transfer.util.AppUtils;
  * callback as the failed task.
  */
 public class RetryConnectionListener implements DialogInterface.OnClickListener {
-   public final AcquaintanceTask connection;
+   public final AcquaintanceTask task;
 
-   public RetryConnectionListener(AcquaintanceTask connection) {
-      this.connection = connection;
+   public RetryConnectionListener(AcquaintanceTask task) {
+      this.task = task;
    }
 
    @Override
    public void onClick(DialogInterface di, int i) {
       // The connection timer is reset before the new attempt starts.
-      AppUtils.resetConnectionTimer(connection.activity);
-      connection.controller.startAcquaintance(connection.activity, connection.listener, connection.target, connection.port, connection.callback);
+      AppUtils.resetConnectionTimer(task.activity);
+      task.controller.startAcquaintance(task.activity, task.listener, task.target, task.port, task.callback);
    }
 }
