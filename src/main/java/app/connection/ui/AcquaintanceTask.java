@@ -57,7 +57,7 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
          // A NetworkDescription is joined as a hotspot first, with the task's interrupter and a
          // threshold check. A String is used directly as the address.
          if (target instanceof NetworkDescription) {
-            remoteAddress = controller.hotspotContext.establishHotspotConnection(getInterrupter(), (NetworkDescription) target, new TimeoutThresholdCheck(this));
+            remoteAddress = controller.wifiHelper.establishHotspotConnection(getInterrupter(), (NetworkDescription) target, new TimeoutThresholdCheck(this));
          } else if (target instanceof String) {
             remoteAddress = (String) target;
          }

@@ -36,13 +36,13 @@ public class HotspotConnectionHelper {
     * Set by EnableWifiClickListener; nothing in this class reads it.
     */
    public boolean enabledByUser = false;
-   public WifiHelper hotspotContext;
+   public WifiHelper wifiHelper;
    public SnackbarSupport snackbarSupport;
 
 
-   public HotspotConnectionHelper(WifiHelper hotspotContext, SnackbarSupport snackbarSupport) {
+   public HotspotConnectionHelper(WifiHelper wifiHelper, SnackbarSupport snackbarSupport) {
 
-      this.hotspotContext = hotspotContext;
+      this.wifiHelper = wifiHelper;
       this.snackbarSupport = snackbarSupport;
    }
 
@@ -85,7 +85,7 @@ public class HotspotConnectionHelper {
    public boolean enableWifi(Activity activity, int requestCode, final ToggleCallback callback) {
       // On newer Android versions apps may not toggle Wi-Fi and this returns false, so the dialog
       // path is taken.
-      if (hotspotContext.wifiManager.setWifiEnabled(true)) {
+      if (wifiHelper.wifiManager.setWifiEnabled(true)) {
          snackbarSupport.createSnackbar(R.string.mesg_turningWiFiOn).show();
          callback.onResult(true, false);
 
@@ -93,7 +93,7 @@ public class HotspotConnectionHelper {
       } else {
          // No callback fires until a button is pressed: close reports (false, false), settings
          // reports (false, true).
-         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hotspotContext.context);
+         AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
          dialogBuilder.setMessage(R.string.mesg_wifiEnableFailed);
          dialogBuilder.setNegativeButton(R.string.butn_close, new NegativeCallbackListener(HotspotConnectionHelper.this, callback));
          dialogBuilder.setPositiveButton(R.string.butn_settings, new WifiSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
@@ -118,15 +118,15 @@ public class HotspotConnectionHelper {
 
          // Permission is checked before the location service, so at most one dialog is shown per
          // call.
-         if (!hotspotContext.hasLocationPermission(hotspotContext.context)) {
-            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hotspotContext.context);
+         if (!wifiHelper.hasLocationPermission(wifiHelper.context)) {
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
 
             dialogBuilder.setMessage(R.string.mesg_locationPermissionRequiredSelfHotspot);
             dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
             dialogBuilder.setPositiveButton(R.string.butn_ask, new LocationPermissionRequestListener(HotspotConnectionHelper.this, callback, activity, requestCode));
             dialogBuilder.show();
-         } else if (!hotspotContext.isLocationServiceEnabled()) {
-            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(hotspotContext.context);
+         } else if (!wifiHelper.isLocationServiceEnabled()) {
+            final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
 
             dialogBuilder.setMessage(R.string.mesg_locationDisabledSelfHotspot);
             dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
@@ -150,7 +150,7 @@ public class HotspotConnectionHelper {
     */
    public void suggestSelfHotspot(final Activity activity, final int requestCode, final ToggleCallback callback) {
       // With Wi-Fi off, only the enable action is offered and location is not checked.
-      if (!hotspotContext.wifiManager.isWifiEnabled()) {
+      if (!wifiHelper.wifiManager.isWifiEnabled()) {
          Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_suggestSelfHotspot);
          snackbar.setAction(R.string.butn_enable, new EnableWifiClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
          snackbar.show();
@@ -209,8 +209,8 @@ public class HotspotConnectionHelper {
                }
             }
             // From API 23, the app needs permission to write system settings.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(hotspotContext.context)) {
-               AlertDialog.Builder builder = new AlertDialog.Builder(hotspotContext.context);
+            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(wifiHelper.context)) {
+               AlertDialog.Builder builder = new AlertDialog.Builder(wifiHelper.context);
 
                builder.setMessage(R.string.mesg_errorHotspotPermission);
                builder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
@@ -220,11 +220,11 @@ public class HotspotConnectionHelper {
                // The mobile-data warning applies only below API 26, while the hotspot is off and
                // write permission is present.
                return false;
-            } else if (Build.VERSION.SDK_INT < 26 && !hotspotContext.hotspotUtils.isEnabled()) {
+            } else if (Build.VERSION.SDK_INT < 26 && !wifiHelper.hotspotUtils.isEnabled()) {
                // Warn when mobile data is the active network
-               if (hotspotContext.connectivityManager.getActiveNetworkInfo() != null
-                     && hotspotContext.connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
-                  AlertDialog.Builder builder = new AlertDialog.Builder(hotspotContext.context);
+               if (wifiHelper.connectivityManager.getActiveNetworkInfo() != null
+                     && wifiHelper.connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {
+                  AlertDialog.Builder builder = new AlertDialog.Builder(wifiHelper.context);
                   builder.setMessage(R.string.mesg_warningHotspotMobileActive);
                   builder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
                   builder.setPositiveButton(R.string.butn_skip, new SkipMobileDataClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
@@ -239,9 +239,9 @@ public class HotspotConnectionHelper {
 
       // The snackbar appears when the hotspot is off, or when it is on under this app's hotspot
       // name. A hotspot with another name gets no snackbar, but the toggle is still sent.
-      WifiConfiguration currentHotspots = hotspotContext.hotspotUtils.getConfiguration();
-      if (!hotspotContext.hotspotUtils.isEnabled() || (currentHotspots != null && AppUtils.getHotspotName(hotspotContext.context).equals(currentHotspots.SSID))) {
-         snackbarSupport.createSnackbar(hotspotContext.hotspotUtils.isEnabled()
+      WifiConfiguration currentHotspot = wifiHelper.hotspotUtils.getConfiguration();
+      if (!wifiHelper.hotspotUtils.isEnabled() || (currentHotspot != null && AppUtils.getHotspotName(wifiHelper.context).equals(currentHotspot.SSID))) {
+         snackbarSupport.createSnackbar(wifiHelper.hotspotUtils.isEnabled()
                ? R.string.mesg_stoppingSelfHotspot
                : R.string.mesg_startingSelfHotspot).show();
       }
@@ -249,7 +249,7 @@ public class HotspotConnectionHelper {
 
       // The actual toggle is requested from CommunicationService through this action. This method
       // does not switch the hotspot itself.
-      AppUtils.startService(hotspotContext.context, new Intent(hotspotContext.context, CommunicationService.class)
+      AppUtils.startService(wifiHelper.context, new Intent(wifiHelper.context, CommunicationService.class)
             .setAction("com.selberio.filetransfer.transaction.action.TOGGLE_HOTSPOT"));
 
 

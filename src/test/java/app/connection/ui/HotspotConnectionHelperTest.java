@@ -240,7 +240,7 @@ public class HotspotConnectionHelperTest extends AppTestBase {
 
     @Test
     public void aHotspotTargetIsJoinedAndTheDeviceAtItsOwnerAsked() throws Exception {
-        WifiManager wifiManager = helper.hotspotContext.wifiManager;
+        WifiManager wifiManager = helper.wifiHelper.wifiManager;
         WifiInfo joined = ShadowWifiInfo.newInstance();
         shadowOf(joined).setSSID("peer-net");
         shadowOf(wifiManager).setConnectionInfo(joined);
@@ -402,11 +402,11 @@ public class HotspotConnectionHelperTest extends AppTestBase {
         assertEquals(CommunicationService.class.getName(), request.getComponent().getClassName());
         CommunicationService service = Robolectric.buildService(CommunicationService.class, request).create().startCommand(0, 1).get();
         shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(helper.hotspotContext.hotspotUtils.isEnabled());
-        assertEquals("DIRECT-peer", helper.hotspotContext.hotspotUtils.getConfiguration().SSID);
+        assertTrue(helper.wifiHelper.hotspotUtils.isEnabled());
+        assertEquals("DIRECT-peer", helper.wifiHelper.hotspotUtils.getConfiguration().SSID);
 
         service.onStartCommand(request, 0, 2);
-        assertFalse(helper.hotspotContext.hotspotUtils.isEnabled());
+        assertFalse(helper.wifiHelper.hotspotUtils.isEnabled());
     }
 
     /** The system side of the local-only hotspot, which Robolectric leaves out: it starts at once. */

@@ -58,7 +58,7 @@ public class NetworkFragment extends Fragment implements TitledFragment, Snackba
 		connectionHelper = new HotspotConnectionHelper(new WifiHelper(requireActivity()), this);
 		addressText = view.findViewById(R.id.fragment_network_address);
 		hotspotSwitch = view.findViewById(R.id.fragment_network_hotspot);
-		hotspotSwitch.setChecked(connectionHelper.hotspotContext.hotspotUtils.isEnabled());
+		hotspotSwitch.setChecked(connectionHelper.wifiHelper.hotspotUtils.isEnabled());
 		hotspotSwitch.setEnabled(HotspotUtils.isSupported());
 		hotspotSwitch.setOnClickListener(this);
 		view.findViewById(R.id.fragment_network_connect).setOnClickListener(this);
@@ -97,7 +97,7 @@ public class NetworkFragment extends Fragment implements TitledFragment, Snackba
 	public void onResult(boolean enabledOrProcess, boolean displayedDialog)
 	{
 		if (!enabledOrProcess)
-			hotspotSwitch.setChecked(connectionHelper.hotspotContext.hotspotUtils.isEnabled());
+			hotspotSwitch.setChecked(connectionHelper.wifiHelper.hotspotUtils.isEnabled());
 	}
 
 	@Override
