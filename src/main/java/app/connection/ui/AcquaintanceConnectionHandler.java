@@ -52,13 +52,10 @@ public class AcquaintanceConnectionHandler implements ActiveConnectionHelper.Act
             AppUtils.sendProcessEvent(activity, "bhejo_connection_handshake_failed", bundle);
             connection = connectionHelper.connect(address, false);
          }
-         String message = "onConnect: activeconn : " + connection;
          NetworkDevice device = connectionHelper.loadDevice(connection);
-         String message1 = "onConnect: networkDevice : " + device;
          // Sends {"request":"requestAcquaintance"} and reads the reply from the same connection.
          connection.reply(new JsonMessage().put("request", "requestAcquaintance").toString());
          JsonMessage reply = new JsonMessage(connection.receive().response);
-         String message2 = "onConnect: receivedReply after request acquaintance : " + reply.toString();
          // Accepted only when "result" is present and true and the device has an id. Anything else
          // takes the rejection path.
          if (reply.has("result") && reply.getBoolean("result") && device.deviceId != null) {

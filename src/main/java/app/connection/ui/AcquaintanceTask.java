@@ -61,18 +61,14 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
          } else if (target instanceof String) {
             remoteAddress = (String) target;
          }
-         String message = "Remote Address : " + remoteAddress;
-         String address = remoteAddress;
          // With no address, no request is made and connected stays false.
-         if (address != null) {
+         if (remoteAddress != null) {
             connected = controller.requestNetworkDevice(activity, remoteAddress, port, new MainThreadCallback(this), retryListener) != null;
          }
          Bundle bundle = new Bundle();
          // A user interruption sends neither event.
          if (!connected && !getInterrupter().interruptedByUser()) {
-            new StringBuilder().append("mConncted : ").append(!connected).append("Interrupter : ").append(!getInterrupter().interruptedByUser()).toString();
             long timeTaken = AppUtils.getConnectionTimeTaken(activity);
-            String timeMessage = "onRun: timeTaken : " + timeTaken;
             bundle.putString("errorreason", "error connection dialog");
             // A negative or zero time is stored as 0, e.g. -5 becomes 0.
             bundle.putLong("time_taken_millis", timeTaken <= 0L ? 0L : timeTaken);
@@ -85,10 +81,9 @@ public class AcquaintanceTask extends WorkerService.RunningTask {
             new Handler(Looper.getMainLooper()).post(new ConnectionFailureDialogRunnable(this, retryListener));
          } else if (connected) {
             bundle.putString("sessionid", ((BaseActivity) activity).getAppPreferences().getString("sessionId", ""));
-            Activity current = activity;
-            Event event = AppUtils.createSessionEvent(current, "bhejo_connection_success");
+            Event event = AppUtils.createSessionEvent(activity, "bhejo_connection_success");
             event.put("type", "process");
-            ServiceFactory.getAnalyticsClient(current).AddEvent(event);
+            ServiceFactory.getAnalyticsClient(activity).AddEvent(event);
          }
       } catch (Exception e) {
          CrashReporter.recordException(e);

@@ -193,7 +193,6 @@ public class HotspotConnectionHelper {
     * case never calls the callback.
     */
    public boolean toggleHotspot(boolean showError, final FragmentActivity activity, final int requestCode, final ToggleCallback callback) {
-      new StringBuilder("toggleHotspot: is Supported : ").append(HotspotUtils.isSupported()).toString();
       if (!HotspotUtils.isSupported()) {
          return false;
       } else {

@@ -30,10 +30,9 @@ public final class NotAllowedDialogRunnable implements Runnable {
       if (!activity.isFinishing()) {
          AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(activity);
          dialogBuilder.setTitle(R.string.mesg_notAllowed);
-         Activity currentActivity = activity;
          // The format arguments are, in order, the remote device's nickname and this device's
          // name.
-         String message = currentActivity.getString(R.string.text_notAllowedHelp, device.nickname, AppUtils.getLocalDeviceName(currentActivity));
+         String message = activity.getString(R.string.text_notAllowedHelp, device.nickname, AppUtils.getLocalDeviceName(activity));
          dialogBuilder.setMessage(message);
          dialogBuilder.setNegativeButton(R.string.butn_close, null);
          dialogBuilder.setPositiveButton(R.string.butn_retry, listener);

@@ -268,7 +268,6 @@ public class AppUtils
 		ActiveConnectionHelper activeConnectionHelper = startConnection(database, true, listener);
 
 		T returnObj = null;
-		new StringBuilder("connect: return : ").append(activeConnectionHelper.getReturn()).toString();
 
 		if (activeConnectionHelper.getReturn() != null && classObj != null)
 			 returnObj=classObj.cast(activeConnectionHelper.getReturn());
@@ -428,8 +427,6 @@ public class AppUtils
 
 	public static int getTransactionFlagRes(Transaction.Flag flag)
 	{
-		StringBuilder builder = new StringBuilder("getTransactionFlagString: ").append(flag.toString());
-
 		// Matched by the declaration order of the flags
 		switch (flag.ordinal())
 		{

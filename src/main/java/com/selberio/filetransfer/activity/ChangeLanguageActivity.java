@@ -261,7 +261,6 @@ public class ChangeLanguageActivity extends BaseActivity {
                 if (AppUtils.getLocaleOrdinal(getApplicationContext()) == selectedIndex) {
                     onBackPressed();
                 } else {
-                    AppUtils.getSavedLanguage(getApplicationContext());
                     // selectedIndex must be a valid position in displayNames.
                     String selectedName = displayNames.get(selectedIndex);
                     SharedPreferences.Editor ordinalEditor = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit();

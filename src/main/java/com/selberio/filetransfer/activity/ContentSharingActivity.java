@@ -16,7 +16,6 @@ import app.transfer.util.fragment.FileListFragment;
 import app.transfer.util.fragment.NetworkFragment;
 import app.transfer.util.fragment.TransferFragment;
 import app.transfer.util.fragment.HomeTabFragment;
-import app.transfer.util.ui.selection.SelectableFragment;
 import app.transfer.util.ui.selection.SelectionAdapter;
 import app.transfer.util.ui.selection.TitledFragment;
 
@@ -30,10 +29,6 @@ import com.selberio.filetransfer.fragment.FileExplorerFragment;
  * made on any tab drives the same action mode.
  */
 public class ContentSharingActivity extends BaseActivity {
-    static {
-        ContentSharingActivity.class.getSimpleName();
-    }
-
     public SelectionAdapter selector;
     public PowerfulActionMode actionMode;
     public BackPressHandler backPressHandler;
@@ -106,8 +101,6 @@ public class ContentSharingActivity extends BaseActivity {
                 FragmentTabAdapter.TabInfo tabInfo = fragmentTabAdapter.getTabInfo(i);
                 Fragment fragment = fragmentTabAdapter.getFragment(i);
                 TabLayout.Tab tab = tabLayout.newTab();
-
-                boolean isSelectable = fragment instanceof SelectableFragment;
 
                 // Tabs flagged with a custom title get no text here.
                 if (!tabInfo.hasCustomTitle) {

@@ -28,8 +28,6 @@ public class EventWorker extends Worker {
     @Override
     public ListenableWorker.Result doWork() {
         try {
-            Context context = this.context;
-
             Event event = AppUtils.createSessionEvent(context, "bhejo_sync_dummy");
             event.put("type", "process");
             ServiceFactory.getAnalyticsClient(context).AddEvent(event);
