@@ -60,7 +60,7 @@ public class HotspotConnectionHelper {
 
          // The value returned by sendForResult is what AcquaintanceTask checks for null to decide
          // whether it connected.
-         AcquaintanceConnectionHandler connectionHandler = new AcquaintanceConnectionHandler(HotspotConnectionHelper.this, hotspotPort, hotspotIp, activity, callback, listener);
+         AcquaintanceConnectionHandler connectionHandler = new AcquaintanceConnectionHandler(this, hotspotPort, hotspotIp, activity, callback, listener);
          return AppUtils.sendForResult(AppUtils.getDatabase(activity), NetworkDevice.class, connectionHandler);
 
    }
@@ -95,8 +95,8 @@ public class HotspotConnectionHelper {
          // reports (false, true).
          AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
          dialogBuilder.setMessage(R.string.mesg_wifiEnableFailed);
-         dialogBuilder.setNegativeButton(R.string.butn_close, new NegativeCallbackListener(HotspotConnectionHelper.this, callback));
-         dialogBuilder.setPositiveButton(R.string.butn_settings, new WifiSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
+         dialogBuilder.setNegativeButton(R.string.butn_close, new NegativeCallbackListener(this, callback));
+         dialogBuilder.setPositiveButton(R.string.butn_settings, new WifiSettingsClickListener(this, activity, callback));
          dialogBuilder.show();
       }
       return false;
@@ -114,7 +114,7 @@ public class HotspotConnectionHelper {
       if (Build.VERSION.SDK_INT >= 23) {
 
          // Shared by both dialogs below.
-         final CancelCallbackListener cancelToggleListener = new CancelCallbackListener(HotspotConnectionHelper.this, callback);
+         final CancelCallbackListener cancelToggleListener = new CancelCallbackListener(this, callback);
 
          // Permission is checked before the location service, so at most one dialog is shown per
          // call.
@@ -123,14 +123,14 @@ public class HotspotConnectionHelper {
 
             dialogBuilder.setMessage(R.string.mesg_locationPermissionRequiredSelfHotspot);
             dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
-            dialogBuilder.setPositiveButton(R.string.butn_ask, new LocationPermissionRequestListener(HotspotConnectionHelper.this, callback, activity, requestCode));
+            dialogBuilder.setPositiveButton(R.string.butn_ask, new LocationPermissionRequestListener(this, callback, activity, requestCode));
             dialogBuilder.show();
          } else if (!wifiHelper.isLocationServiceEnabled()) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
 
             dialogBuilder.setMessage(R.string.mesg_locationDisabledSelfHotspot);
             dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
-            dialogBuilder.setPositiveButton(R.string.butn_locationSettings, new LocationSettingsClickListener(HotspotConnectionHelper.this, callback, activity));
+            dialogBuilder.setPositiveButton(R.string.butn_locationSettings, new LocationSettingsClickListener(this, callback, activity));
             dialogBuilder.show();
          } else {
             return true;
@@ -152,14 +152,14 @@ public class HotspotConnectionHelper {
       // With Wi-Fi off, only the enable action is offered and location is not checked.
       if (!wifiHelper.wifiManager.isWifiEnabled()) {
          Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_suggestSelfHotspot);
-         snackbar.setAction(R.string.butn_enable, new EnableWifiClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
+         snackbar.setAction(R.string.butn_enable, new EnableWifiClickListener(this, activity, requestCode, callback));
          snackbar.show();
       } else {
          if (ensureLocationReady(activity, requestCode, callback)) {
             callback.onResult(true, false);
 
             Snackbar snackbar = snackbarSupport.createSnackbar(R.string.mesg_scanningSelfHotspot);
-            snackbar.setAction(R.string.butn_wifiSettings, new WifiSettingsViewListener(HotspotConnectionHelper.this, activity));
+            snackbar.setAction(R.string.butn_wifiSettings, new WifiSettingsViewListener(this, activity));
             snackbar.show();
 
          }
@@ -196,7 +196,7 @@ public class HotspotConnectionHelper {
       if (!HotspotUtils.isSupported()) {
          return false;
       } else {
-         final CancelToggleListener cancelToggleListener = new CancelToggleListener(HotspotConnectionHelper.this, callback);
+         final CancelToggleListener cancelToggleListener = new CancelToggleListener(this, callback);
 
          if (showError) {
 
@@ -213,7 +213,7 @@ public class HotspotConnectionHelper {
 
                builder.setMessage(R.string.mesg_errorHotspotPermission);
                builder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
-               builder.setPositiveButton(R.string.butn_settings, new WriteSettingsClickListener(HotspotConnectionHelper.this, activity, callback));
+               builder.setPositiveButton(R.string.butn_settings, new WriteSettingsClickListener(this, activity, callback));
                builder.show();
 
                // The mobile-data warning applies only below API 26, while the hotspot is off and
@@ -226,7 +226,7 @@ public class HotspotConnectionHelper {
                   AlertDialog.Builder builder = new AlertDialog.Builder(wifiHelper.context);
                   builder.setMessage(R.string.mesg_warningHotspotMobileActive);
                   builder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
-                  builder.setPositiveButton(R.string.butn_skip, new SkipMobileDataClickListener(HotspotConnectionHelper.this, activity, requestCode, callback));
+                  builder.setPositiveButton(R.string.butn_skip, new SkipMobileDataClickListener(this, activity, requestCode, callback));
                   builder.show();
 
                   return false;

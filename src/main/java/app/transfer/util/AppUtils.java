@@ -246,7 +246,7 @@ public class AppUtils
 		if (requestOptions == null || requestOptionsSize != size) {
 			requestOptionsSize = size;
 			requestOptions = new RequestOptions();
-			((RequestOptions) requestOptions.centerCrop())
+			requestOptions.centerCrop()
 					.transform(new Transformation[]{
 							new CenterCrop(),
 							new RoundedCorners(size)

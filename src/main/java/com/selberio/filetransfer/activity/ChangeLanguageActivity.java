@@ -98,7 +98,7 @@ public class ChangeLanguageActivity extends BaseActivity {
      * -1 means no selection, and the confirm handler ignores clicks while it holds.
      */
     public int selectedIndex = -1;
-    public ChangeLanguageActivity.LanguageAdapter adapter;
+    public LanguageAdapter adapter;
     public Button confirmButton;
     public ArrayList<String> displayNames;
 
@@ -110,7 +110,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         return activity.selectedIndex;
     }
 
-    public static ChangeLanguageActivity.LanguageAdapter getAdapter(ChangeLanguageActivity activity) {
+    public static LanguageAdapter getAdapter(ChangeLanguageActivity activity) {
         return activity.adapter;
     }
 
@@ -165,7 +165,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         confirmButton = findViewById(R.id.language_confirm);
         // Starts hidden.
         confirmButton.setVisibility(View.INVISIBLE);
-        confirmButton.setOnClickListener(new ChangeLanguageActivity.ConfirmClickListener());
+        confirmButton.setOnClickListener(new ConfirmClickListener());
         // Only bare language codes are collected, such as "hi", not full locale tags.
         Locale[] locales = Locale.getAvailableLocales();
         ArrayList<String> localeList = new ArrayList<>(locales.length);
@@ -195,7 +195,7 @@ public class ChangeLanguageActivity extends BaseActivity {
         }
 
         ListView listView = findViewById(R.id.language_list);
-        adapter = new ChangeLanguageActivity.LanguageAdapter(this, displayNames);
+        adapter = new LanguageAdapter(this, displayNames);
         // Same index space as selectedIndex: a position in displayNames.
         adapter.selectedPosition = AppUtils.getLocaleOrdinal(getApplicationContext());
         listView.setAdapter(adapter);

@@ -3,7 +3,6 @@ package com.selberio.filetransfer.activity;
 import android.os.Bundle;
 import android.view.MenuItem;
 
-import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
@@ -57,16 +56,16 @@ public class ContentSharingActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_content_sharing);
-        setSupportActionBar((Toolbar) findViewById(R.id.toolbar));
+        setSupportActionBar(findViewById(R.id.toolbar));
 
         if (getSupportActionBar() != null) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.ic_close_white_24dp);
         }
 
-        actionMode = (PowerfulActionMode) findViewById(R.id.activity_content_sharing_action_mode);
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.activity_content_sharing_tab_layout);
-        ViewPager viewPager = (ViewPager) findViewById(R.id.activity_content_sharing_view_pager);
+        actionMode = findViewById(R.id.activity_content_sharing_action_mode);
+        TabLayout tabLayout = findViewById(R.id.activity_content_sharing_tab_layout);
+        ViewPager viewPager = findViewById(R.id.activity_content_sharing_view_pager);
 
         // The callback is assigned later through setCallback.
         selector = new SelectionAdapter<>(null);

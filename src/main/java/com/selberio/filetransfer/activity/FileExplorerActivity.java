@@ -40,10 +40,10 @@ public class FileExplorerActivity extends BaseActivity implements SelectionHost 
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_file_explorer);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
+        Toolbar toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
 
-        actionMode = (PowerfulActionMode) findViewById(R.id.activity_file_explorer_action_mode);
+        actionMode = findViewById(R.id.activity_file_explorer_action_mode);
         // The fragment is declared in the layout, so it exists once setContentView has run.
         fileFragment = (FileExplorerFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.activity_file_explorer_fragment_files);
