@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.util.AttributeSet;
 import android.widget.RelativeLayout;
 
-import app.transfer.util.LayoutStyleables;
+import com.selberio.filetransfer.R;
 
 public class ComparativeRelativeLayout extends RelativeLayout {
 
@@ -25,7 +25,7 @@ public class ComparativeRelativeLayout extends RelativeLayout {
 		super(context, attrs, defStyle);
 
 		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
-				LayoutStyleables.ComparativeRelativeLayout, defStyle, 0);
+				R.styleable.ComparativeRelativeLayout, defStyle, 0);
 
 		matchHeight = a.getBoolean(1, matchHeight);
 		offset = a.getDimensionPixelSize(2,
