@@ -27,10 +27,10 @@ public class ComparativeRelativeLayout extends RelativeLayout {
 		final TypedArray a = context.getTheme().obtainStyledAttributes(attrs,
 				R.styleable.ComparativeRelativeLayout, defStyle, 0);
 
-		matchHeight = a.getBoolean(1, matchHeight);
-		offset = a.getDimensionPixelSize(2,
+		matchHeight = a.getBoolean(R.styleable.ComparativeRelativeLayout_matchHeight, matchHeight);
+		offset = a.getDimensionPixelSize(R.styleable.ComparativeRelativeLayout_offset,
 				offset);
-		matchWidth = a.getBoolean(0, matchWidth);
+		matchWidth = a.getBoolean(R.styleable.ComparativeRelativeLayout_matchWidth, matchWidth);
 		a.recycle();
 
 	}
