@@ -249,7 +249,7 @@ public class HotspotConnectionHelper {
       // The actual toggle is requested from CommunicationService through this action. This method
       // does not switch the hotspot itself.
       AppUtils.startService(wifiHelper.context, new Intent(wifiHelper.context, CommunicationService.class)
-            .setAction("com.selberio.filetransfer.transaction.action.TOGGLE_HOTSPOT"));
+            .setAction(CommunicationService.ACTION_TOGGLE_HOTSPOT));
 
 
       // true means the toggle was requested, not that the hotspot is now on.
