@@ -22,7 +22,7 @@ public class WriteSettingsClickListener implements DialogInterface.OnClickListen
    }
 
    @Override
-   public void onClick(DialogInterface di, int i1) {
+   public void onClick(DialogInterface di, int i) {
       // The "package:" URI opens the screen on this app's own entry.
       activity.startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS")
             .setData(Uri.parse(new StringBuilder("package:").append(controller.wifiHelper.context.getPackageName()).toString()))

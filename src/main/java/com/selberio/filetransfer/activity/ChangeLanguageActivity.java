@@ -134,10 +134,10 @@ public class ChangeLanguageActivity extends BaseActivity {
         // When the system configuration arrives with a language other than the saved one, the
         // saved language is reapplied to the application resources and the JVM default locale.
         if (!newConfig.locale.getLanguage().equals(AppUtils.getSavedLanguage(getApplicationContext()))) {
-            Context c = getApplicationContext();
-            Locale locale = new Locale(AppUtils.getSavedLanguage(c));
+            Context context = getApplicationContext();
+            Locale locale = new Locale(AppUtils.getSavedLanguage(context));
             Locale.setDefault(locale);
-            Resources res = c.getResources();
+            Resources res = context.getResources();
             Configuration conf = res.getConfiguration();
             conf.locale = locale;
             res.updateConfiguration(conf, res.getDisplayMetrics());
@@ -177,10 +177,10 @@ public class ChangeLanguageActivity extends BaseActivity {
 
         for (String languageCode : languageCodes) {
             if (localeList.contains(languageCode) || localeList.contains(languageCode + "-IN")) {
-                Locale toDisplayName = new Locale(languageCode);
+                Locale locale = new Locale(languageCode);
                 // The probe uses the platform's native display name, but the list shows the
                 // codeToName text for the same code.
-                String name = toDisplayName.getDisplayLanguage(toDisplayName);
+                String name = locale.getDisplayLanguage(locale);
 
                 // only list languages whose native name has measurable glyph bounds
                 Rect bounds = new Rect();

@@ -74,8 +74,8 @@ public class FileExplorerActivity extends BaseActivity implements SelectionHost 
             try {
                 DocumentFile file = FileUtils.fromUri(getApplicationContext(), uri);
                 fileFragment.openFolder(file);
-            } catch (FileNotFoundException sfnf) {
-                sfnf.printStackTrace();
+            } catch (FileNotFoundException e) {
+                e.printStackTrace();
             }
         }
     }
