@@ -1,5 +1,5 @@
 /*
- * Stand-in for a remote device that runs this app, for connecting to a device (J10): a CoolSocket
+ * Stand-in for a remote device that runs this app, for connecting to a device: a CoolSocket
  * server on a port of this machine. It answers the device-info request with its own details and the
  * acquaintance request with the answer it is set to give.
  */

@@ -69,7 +69,7 @@ import java.util.List;
 
 import peer.PeerDevice;
 
-/** J10: connecting to a device, at an address or through its hotspot; J11: Wi-Fi, location and hotspot, with their dialogs and snackbars. */
+/** Connecting to a device, at an address or through its hotspot; Wi-Fi, location and hotspot, with their dialogs and snackbars. */
 @RunWith(RobolectricTestRunner.class)
 public class HotspotConnectionHelperTest extends AppTestBase {
     private final Application app = RuntimeEnvironment.getApplication();

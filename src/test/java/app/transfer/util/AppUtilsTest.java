@@ -42,7 +42,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** J9: sending the app to a receiver; J13: the rules of AppUtils' formatting and network helpers. */
+/** Sending the app to a receiver; the rules of AppUtils' formatting and network helpers. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
     @Rule

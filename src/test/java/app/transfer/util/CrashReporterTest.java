@@ -10,7 +10,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.List;
 
-/** J15: a recorded exception reaches the crash reporter. */
+/** A recorded exception reaches the crash reporter. */
 @RunWith(RobolectricTestRunner.class)
 public class CrashReporterTest {
     @Test

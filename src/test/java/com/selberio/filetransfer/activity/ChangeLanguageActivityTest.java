@@ -39,7 +39,7 @@ import java.util.List;
 import java.util.Locale;
 
 /**
- * J4: the language is picked, confirmed, saved and broadcast, and the home screen applies it. The list
+ * The language is picked, confirmed, saved and broadcast, and the home screen applies it. The list
  * measures each language's name, which Robolectric's legacy graphics leave at zero height.
  */
 @RunWith(RobolectricTestRunner.class)

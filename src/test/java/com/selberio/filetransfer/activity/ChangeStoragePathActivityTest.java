@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 
-/** J6: the storage path is chosen in the folder picker and saved; a cancelled pick saves nothing. */
+/** The storage path is chosen in the folder picker and saved; a cancelled pick saves nothing. */
 @RunWith(RobolectricTestRunner.class)
 public class ChangeStoragePathActivityTest {
     @Rule

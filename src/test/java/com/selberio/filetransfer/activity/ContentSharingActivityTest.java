@@ -51,7 +51,7 @@ import java.util.List;
 
 import peer.PeerDevice;
 
-/** J8: the five tabs in step with the pager, one action mode for the selection, and back in its order. */
+/** The five tabs in step with the pager, one action mode for the selection, and back in its order. */
 @RunWith(RobolectricTestRunner.class)
 public class ContentSharingActivityTest {
     @Rule

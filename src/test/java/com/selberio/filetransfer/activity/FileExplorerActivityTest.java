@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** J7: the file explorer lists a folder, opens sub-folders, and goes back up, then ends a selection, then closes. */
+/** The file explorer lists a folder, opens sub-folders, and goes back up, then ends a selection, then closes. */
 @RunWith(RobolectricTestRunner.class)
 public class FileExplorerActivityTest {
     @Rule

@@ -76,7 +76,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
-/** J1: the home screen; J2: its drawer; J3: the avatar; J9: sending the app from the send dialog. */
+/** The home screen; its drawer; the avatar; sending the app from the send dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest extends AppTestBase {
     @Rule

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 
-/** J5: the preference screen, its reset to defaults, and the copy kept in the database on leaving. */
+/** The preference screen, its reset to defaults, and the copy kept in the database on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class PreferencesActivityTest extends AppTestBase {
     @Rule

@@ -7,7 +7,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: the search screen opens. */
+/** The search screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchActivityTest {
     @Test

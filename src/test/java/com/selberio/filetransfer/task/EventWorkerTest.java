@@ -23,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
-/** J12: the periodic work sends its sync event. */
+/** The periodic work sends its sync event. */
 @RunWith(RobolectricTestRunner.class)
 public class EventWorkerTest extends AppTestBase {
     private final Context context = RuntimeEnvironment.getApplication();

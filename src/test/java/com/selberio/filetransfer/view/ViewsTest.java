@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J14: the layout that follows one side, and the grid whose scrolling can be switched off. */
+/** The layout that follows one side, and the grid whose scrolling can be switched off. */
 @RunWith(RobolectricTestRunner.class)
 public class ViewsTest {
     private final Context context = RuntimeEnvironment.getApplication();
