@@ -51,7 +51,7 @@ import java.util.concurrent.TimeUnit;
 
 public class HomeActivity extends BaseActivity
         implements NavigationView.OnNavigationItemSelectedListener, SelectionHost {
-    public AlertDialog sendTask;
+    public AlertDialog sendDialog;
     public PowerfulActionMode actionMode;
 
     public NavigationView navigationView;
@@ -299,7 +299,7 @@ public class HomeActivity extends BaseActivity
             context.registerReceiver(context.languageReceiver, languageFilter);
             context.startActivity(new Intent(context, ChangeLanguageActivity.class));
         } else if (R.id.menu_activity_main_send_application == selectedMenuItemId)
-            context.sendTask = new ApkSender(context, context.transferListener).show();
+            context.sendDialog = new ApkSender(context, context.transferListener).show();
         else if (R.id.menu_activity_main_preferences == selectedMenuItemId) {
             AppUtils.sendClickEvent(context, "bhejo_toggle_preferences");
             context.startActivity(new Intent(context, PreferencesActivity.class));

@@ -186,9 +186,9 @@ public class HomeActivityTest extends AppTestBase {
         assertEquals(Arrays.asList(activity.languageReceiver), listening);
 
         assertNull(pick(activity, R.id.menu_activity_main_send_application));
-        assertSame(activity.sendTask, ShadowDialog.getLatestDialog());
-        assertTrue(activity.sendTask.isShowing());
-        activity.sendTask.dismiss();
+        assertSame(activity.sendDialog, ShadowDialog.getLatestDialog());
+        assertTrue(activity.sendDialog.isShowing());
+        activity.sendDialog.dismiss();
 
         assertEquals(PreferencesActivity.class.getName(), pick(activity, R.id.menu_activity_main_preferences).getComponent().getClassName());
 
