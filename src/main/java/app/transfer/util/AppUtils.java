@@ -230,10 +230,10 @@ public class AppUtils
 		return PreferenceManager.getDefaultSharedPreferences(context).getInt("localeOrdinal", -1);
 	}
 
-	public static void loadImage(Context context, ImageView imageView, String idIcon, int size) {
+	public static void loadImage(Context context, ImageView imageView, String source, int size) {
 			Glide.with(context)
 					.applyDefaultRequestOptions(createRequestOptions(size))
-					.load(idIcon)
+					.load(source)
 					.transition(new CrossFadeOptions())
 					.into(imageView);
 
@@ -379,11 +379,11 @@ public class AppUtils
 		return url;
 	}
 
-	public static void loadImageDrawable(Context context, ImageView imageView, Drawable idIcon, int size) {
+	public static void loadImageDrawable(Context context, ImageView imageView, Drawable drawable, int size) {
 
 			Glide.with(context)
 					.applyDefaultRequestOptions(createRequestOptions(size))
-					.load(idIcon)
+					.load(drawable)
 					.transition(new CrossFadeDrawableOptions())
 					.into(imageView);
 
