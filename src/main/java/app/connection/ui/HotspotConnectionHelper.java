@@ -50,17 +50,17 @@ public class HotspotConnectionHelper {
     * Request for a network device at the specified host.
     *
     * @param activity   The context to use for this job
-    * @param hotspotIp  The address of the remote device
-    * @param hotspotPort The value applied to the connection and stored on the device
+    * @param address  The address of the remote device
+    * @param port     The value applied to the connection and stored on the device
     * @param callback The callback object for the result
     * @param listener The retry listener used by the error dialogs
     */
-   public NetworkDevice requestNetworkDevice(final Activity activity,final String hotspotIp,final int hotspotPort, final ConnectionResultListener callback, final DialogInterface.OnClickListener listener) {
+   public NetworkDevice requestNetworkDevice(final Activity activity,final String address,final int port, final ConnectionResultListener callback, final DialogInterface.OnClickListener listener) {
 
 
          // The value returned by sendForResult is what AcquaintanceTask checks for null to decide
          // whether it connected.
-         AcquaintanceConnectionHandler connectionHandler = new AcquaintanceConnectionHandler(this, hotspotPort, hotspotIp, activity, callback, listener);
+         AcquaintanceConnectionHandler connectionHandler = new AcquaintanceConnectionHandler(this, port, address, activity, callback, listener);
          return AppUtils.sendForResult(AppUtils.getDatabase(activity), NetworkDevice.class, connectionHandler);
 
    }
@@ -114,7 +114,7 @@ public class HotspotConnectionHelper {
       if (Build.VERSION.SDK_INT >= 23) {
 
          // Shared by both dialogs below.
-         final CancelCallbackListener cancelToggleListener = new CancelCallbackListener(this, callback);
+         final CancelCallbackListener cancelListener = new CancelCallbackListener(this, callback);
 
          // Permission is checked before the location service, so at most one dialog is shown per
          // call.
@@ -122,14 +122,14 @@ public class HotspotConnectionHelper {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
 
             dialogBuilder.setMessage(R.string.mesg_locationPermissionRequiredSelfHotspot);
-            dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
+            dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelListener);
             dialogBuilder.setPositiveButton(R.string.butn_ask, new LocationPermissionRequestListener(this, callback, activity, requestCode));
             dialogBuilder.show();
          } else if (!wifiHelper.isLocationServiceEnabled()) {
             final AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(wifiHelper.context);
 
             dialogBuilder.setMessage(R.string.mesg_locationDisabledSelfHotspot);
-            dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelToggleListener);
+            dialogBuilder.setNegativeButton(R.string.butn_cancel, cancelListener);
             dialogBuilder.setPositiveButton(R.string.butn_locationSettings, new LocationSettingsClickListener(this, callback, activity));
             dialogBuilder.show();
          } else {
