@@ -25,7 +25,7 @@ public class WriteSettingsClickListener implements DialogInterface.OnClickListen
    public void onClick(DialogInterface di, int i) {
       // The "package:" URI opens the screen on this app's own entry.
       activity.startActivity(new Intent("android.settings.action.MANAGE_WRITE_SETTINGS")
-            .setData(Uri.parse(new StringBuilder("package:").append(controller.wifiHelper.context.getPackageName()).toString()))
+            .setData(Uri.parse("package:" + controller.wifiHelper.context.getPackageName()))
             .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
       // Reported as (false, true). The hotspot is not toggled here; the caller has to request it
       // again.
