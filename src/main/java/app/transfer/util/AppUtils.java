@@ -427,18 +427,17 @@ public class AppUtils
 
 	public static int getTransactionFlagRes(Transaction.Flag flag)
 	{
-		// Matched by the declaration order of the flags
-		switch (flag.ordinal())
+		switch (flag)
 		{
-			case 0:
+			case INTERRUPTED:
 				return R.string.text_flagInterrupted;
-			case 1:
+			case PENDING:
 				return R.string.text_flagPending;
-			case 2:
+			case REMOVED:
 				return R.string.text_flagRemoved;
-			case 3:
+			case RUNNING:
 				return R.string.text_flagRunning;
-			case 4:
+			case DONE:
 				return R.string.text_taskCompleted;
 			default:
 				return R.string.text_unknown;

@@ -12,7 +12,7 @@ public class Transaction
 	public Flag flag;
 
 	/**
-	 * The state of a transfer, in the order that AppUtils.getTransactionFlagRes reads.
+	 * The state of a transfer.
 	 */
 	public enum Flag
 	{
