@@ -111,7 +111,7 @@ public class HotspotConnectionHelper {
 
    public boolean ensureLocationReady(final Activity activity, final int requestCode, final ToggleCallback callback) {
       // Below API 23 it returns true without calling the callback.
-      if (Build.VERSION.SDK_INT >= 23) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
          // Shared by both dialogs below.
          final CancelCallbackListener cancelListener = new CancelCallbackListener(this, callback);
@@ -202,13 +202,13 @@ public class HotspotConnectionHelper {
 
 
             // From API 26, location must be ready before any hotspot action.
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                if (!ensureLocationReady(activity, requestCode, callback)) {
                   return false;
                }
             }
             // From API 23, the app needs permission to write system settings.
-            if (Build.VERSION.SDK_INT >= 23 && !Settings.System.canWrite(wifiHelper.context)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !Settings.System.canWrite(wifiHelper.context)) {
                AlertDialog.Builder builder = new AlertDialog.Builder(wifiHelper.context);
 
                builder.setMessage(R.string.mesg_errorHotspotPermission);
@@ -219,7 +219,7 @@ public class HotspotConnectionHelper {
                // The mobile-data warning applies only below API 26, while the hotspot is off and
                // write permission is present.
                return false;
-            } else if (Build.VERSION.SDK_INT < 26 && !wifiHelper.hotspotUtils.isEnabled()) {
+            } else if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O && !wifiHelper.hotspotUtils.isEnabled()) {
                // Warn when mobile data is the active network
                if (wifiHelper.connectivityManager.getActiveNetworkInfo() != null
                      && wifiHelper.connectivityManager.getActiveNetworkInfo().getType() == ConnectivityManager.TYPE_MOBILE) {

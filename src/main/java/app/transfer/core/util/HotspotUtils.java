@@ -40,7 +40,7 @@ public class HotspotUtils
 
 	public static boolean isSupported()
 	{
-		return Build.VERSION.SDK_INT >= 26 || getHiddenMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class) != null;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.O || getHiddenMethod("setWifiApEnabled", WifiConfiguration.class, boolean.class) != null;
 	}
 
 	private static Method getHiddenMethod(String name, Class<?>... parameterTypes)
@@ -64,7 +64,7 @@ public class HotspotUtils
 
 	public boolean isEnabled()
 	{
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			return reservation != null;
 
 		return Boolean.TRUE.equals(callHidden("isWifiApEnabled", new Class<?>[0]));
@@ -72,7 +72,7 @@ public class HotspotUtils
 
 	public WifiConfiguration getConfiguration()
 	{
-		if (Build.VERSION.SDK_INT >= 26)
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
 			return reservation == null ? null : reservation.getWifiConfiguration();
 
 		return (WifiConfiguration) callHidden("getWifiApConfiguration", new Class<?>[0]);
@@ -84,7 +84,7 @@ public class HotspotUtils
 	 */
 	public void toggle()
 	{
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			if (reservation != null) {
 				reservation.close();
 				reservation = null;
