@@ -27,13 +27,13 @@ public class Event implements Parcelable {
             mEventProps.put(xorDecodeString("").intern(), xorDecodeString("").intern());
         }
 
-        public EventBuilder setIsSystemService(boolean aboolean) {
-            mIsSytsemService = aboolean;
+        public EventBuilder setIsSystemService(boolean isSystemService) {
+            mIsSytsemService = isSystemService;
             return this;
         }
 
-        public EventBuilder setIsUsingShortCircuitedClient(boolean aboolean) {
-            mIsUsingShortCircuitedClient = aboolean;
+        public EventBuilder setIsUsingShortCircuitedClient(boolean isUsingShortCircuitedClient) {
+            mIsUsingShortCircuitedClient = isUsingShortCircuitedClient;
             return this;
         }
 
@@ -171,24 +171,24 @@ public class Event implements Parcelable {
         throw (T) thrown;
     }
 
-    public Event(final Event aevent) {
-        mEventName = aevent.getEventName();
-        mCurrentEpocheTime = aevent.getEventEpocheTime();
-        mIsSytsemService = aevent.getIsSystemService();
-        mIsUsingShortCircuitedClient = aevent.getIsUsingShortCircuitedClient();
-        mEventProps.putAll(aevent.getProperties());
-        eventid = aevent.getEventid();
+    public Event(final Event event) {
+        mEventName = event.getEventName();
+        mCurrentEpocheTime = event.getEventEpocheTime();
+        mIsSytsemService = event.getIsSystemService();
+        mIsUsingShortCircuitedClient = event.getIsUsingShortCircuitedClient();
+        mEventProps.putAll(event.getProperties());
+        eventid = event.getEventid();
     }
 
     public Event() {
         this.eventid = UUID.randomUUID().toString();
     }
 
-    public Event(final String astring, boolean isSystemService, boolean isUsingShortCircuitedClient,
+    public Event(final String eventName, boolean isSystemService, boolean isUsingShortCircuitedClient,
                   String eventid) {
         this.throwIfStringIsNullOrEmpty(
-                astring);
-        this.mEventName = astring;
+                eventName);
+        this.mEventName = eventName;
         this.eventid = eventid;
         this.eventsource = "";
         this.mCurrentEpocheTime = System.currentTimeMillis();
@@ -219,25 +219,25 @@ public class Event implements Parcelable {
 	}
 
 	@Deprecated
-	public void setEventName(String aeventname) {
-		this.mEventName = aeventname;
+	public void setEventName(String eventName) {
+		this.mEventName = eventName;
 
 	}
 
 	@Deprecated
-	public void setEventEpocheTime(long atime) {
-		this.mCurrentEpocheTime = atime;
+	public void setEventEpocheTime(long time) {
+		this.mCurrentEpocheTime = time;
 	}
 
 	@Deprecated
-	public void setIsSystemService(boolean astate) {
-		mIsSytsemService = (!astate ? decodeString(127, null, null, "")
+	public void setIsSystemService(boolean isSystemService) {
+		mIsSytsemService = (!isSystemService ? decodeString(127, null, null, "")
 						: decodeString(127, null, null, "")).intern();
 	}
 
 	@Deprecated
-	public void setIsUsingShortCircuitedClient(boolean astate) {
-		mIsUsingShortCircuitedClient = (astate ? decodeString(127, null, null, "")
+	public void setIsUsingShortCircuitedClient(boolean isUsingShortCircuitedClient) {
+		mIsUsingShortCircuitedClient = (isUsingShortCircuitedClient ? decodeString(127, null, null, "")
 						: decodeString(127, null, null, "")).intern();
 	}
 
@@ -245,12 +245,12 @@ public class Event implements Parcelable {
 		return mEventProps;
 	}
 
-	public Object put(String s, String value) {
-		return mEventProps.put(s, value);
+	public Object put(String key, String value) {
+		return mEventProps.put(key, value);
 	}
 
-	public Object put(String s, double value) {
-		return mEventProps.put(s, Double.toString(value));
+	public Object put(String key, double value) {
+		return mEventProps.put(key, Double.toString(value));
 	}
 
 	public String getEventid() {
@@ -265,8 +265,8 @@ public class Event implements Parcelable {
 		return this.eventsource;
 	}
 
-	public void setEventsource(final String aeventsource) {
-		this.eventsource = aeventsource;
+	public void setEventsource(final String eventsource) {
+		this.eventsource = eventsource;
 	}
 
 	@Override

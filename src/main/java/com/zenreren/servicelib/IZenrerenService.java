@@ -25,17 +25,17 @@ public interface IZenrerenService extends IInterface {
         public static String decodeString(int[] data, int bytesCount) {
             int value = nextState + 111;
             lastState = value % 128;
-            char[] sb;
+            char[] block;
             char[] stringChars;
             int[] tempKey;
             int i;
             if (value % 2 == 0) {
-                sb = new char[4];
+                block = new char[4];
                 stringChars = new char[data.length << 1];
                 tempKey = keyTable.clone();
                 i = 0;
             } else {
-                sb = new char[3];
+                block = new char[3];
                 stringChars = new char[data.length >>> 0];
                 tempKey = keyTable.clone();
                 i = 1;
@@ -43,15 +43,15 @@ public interface IZenrerenService extends IInterface {
             while (i < data.length) {
                 value = nextState + 109;
                 lastState = value % 128;
-                sb[0] = (char) (data[i] >> 16);
-                sb[1] = (char) data[i];
-                sb[2] = (char) (data[i + 1] >> 16);
-                sb[3] = (char) data[i + 1];
-                BlockCipher.transform(sb, tempKey, false);
-                stringChars[(i << 1)] = sb[0];
-                stringChars[(i << 1) + 1] = sb[1];
-                stringChars[(i << 1) + 2] = sb[2];
-                stringChars[(i << 1) + 3] = sb[3];
+                block[0] = (char) (data[i] >> 16);
+                block[1] = (char) data[i];
+                block[2] = (char) (data[i + 1] >> 16);
+                block[3] = (char) data[i + 1];
+                BlockCipher.transform(block, tempKey, false);
+                stringChars[(i << 1)] = block[0];
+                stringChars[(i << 1) + 1] = block[1];
+                stringChars[(i << 1) + 2] = block[2];
+                stringChars[(i << 1) + 3] = block[3];
                 i += 2;
                 value = nextState + 37;
                 lastState = value % 128;
@@ -100,7 +100,7 @@ public interface IZenrerenService extends IInterface {
                 RemoteException {
             String name = decodeString(new int[]{}, 38).intern();
             switch (code) {
-                case 1: {
+                case TRANSACTION_helloServiceApi: {
                     parcel.enforceInterface(name);
                     String helloServiceApi = helloServiceApi(parcel.readString());
                     reply.writeNoException();
@@ -109,7 +109,7 @@ public interface IZenrerenService extends IInterface {
                     nextState = value % 128;
                     return true;
                 }
-                case 2: {
+                case TRANSACTION_submitEvent: {
                     parcel.enforceInterface(name);
                     Event event;
                     if (parcel.readInt() != 0) {
@@ -124,7 +124,7 @@ public interface IZenrerenService extends IInterface {
                     reply.writeString(submitEvent);
                     return true;
                 }
-                case 1598968902:
+                case INTERFACE_TRANSACTION:
                     reply.writeString(name);
                     return true;
                 default:
@@ -140,22 +140,22 @@ public interface IZenrerenService extends IInterface {
 
             // Decodes an obfuscated string: each pair of ints is a four-char block run through the cipher.
             public static String decodeString(int[] data, int bytesCount) {
-                char[] sb = new char[4];
+                char[] block = new char[4];
                 char[] stringChars = new char[data.length << 1];
                 int[] tempKey = keyTable.clone();
                 int i = 0;
                 while (i < data.length) {
                     int value = nextState + 15;
                     lastState = value % 128;
-                    sb[0] = (char) (data[i] >> 16);
-                    sb[1] = (char) data[i];
-                    sb[2] = (char) (data[i + 1] >> 16);
-                    sb[3] = (char) data[i + 1];
-                    BlockCipher.transform(sb, tempKey, false);
-                    stringChars[(i << 1)] = sb[0];
-                    stringChars[(i << 1) + 1] = sb[1];
-                    stringChars[(i << 1) + 2] = sb[2];
-                    stringChars[(i << 1) + 3] = sb[3];
+                    block[0] = (char) (data[i] >> 16);
+                    block[1] = (char) data[i];
+                    block[2] = (char) (data[i + 1] >> 16);
+                    block[3] = (char) data[i + 1];
+                    BlockCipher.transform(block, tempKey, false);
+                    stringChars[(i << 1)] = block[0];
+                    stringChars[(i << 1) + 1] = block[1];
+                    stringChars[(i << 1) + 2] = block[2];
+                    stringChars[(i << 1) + 3] = block[3];
                     i += 2;
                     value = lastState + 57;
                     nextState = value % 128;
@@ -218,7 +218,7 @@ public interface IZenrerenService extends IInterface {
                                 -396570959, -335472626, 1756875511, -743334349, -1987406928,
                                 -1090420818, 961488838, -1622381474}, 38).intern());
                         data.writeString(name);
-                        mRemote.transact(0x1, data, reply, 0x0);
+                        mRemote.transact(TRANSACTION_helloServiceApi, data, reply, 0x0);
                         reply.readException();
                         readString = reply.readString();
                     } finally {
@@ -253,10 +253,9 @@ public interface IZenrerenService extends IInterface {
                         data.writeInt(1);
                         event.writeToParcel(data, 0x0);
                     }
-                    mRemote.transact(0x2, data, reply, 0x0);
+                    mRemote.transact(TRANSACTION_submitEvent, data, reply, 0x0);
                     reply.readException();
-                    String readString = reply.readString();
-                    return readString;
+                    return reply.readString();
                 } finally {
                     reply.recycle();
                     data.recycle();
