@@ -1,6 +1,7 @@
 package com.zenreren.defaultanalytics.core.system;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.Network;
 import android.net.NetworkInfo;
@@ -36,7 +37,7 @@ public class MConnectivity {
         this.mContext = context;
         initConnectionType();
         initConnectionsInfo();
-        if (ContextCompat.checkSelfPermission(context, decodeString(164, '\0', 39).intern()) == 0) {
+        if (ContextCompat.checkSelfPermission(context, decodeString(164, '\0', 39).intern()) == PackageManager.PERMISSION_GRANTED) {
             setConnectionType();
         }
     }
@@ -143,31 +144,31 @@ public class MConnectivity {
                 int trap = 29 / 0;
             }
             switch (type) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     this.mNetworkConnectivityStatus.put(this.mMobile, this.mConnected);
                     break;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     this.mNetworkConnectivityStatus.put(this.mWifi, this.mConnected);
                     int wifiStep = sPredicateState + 67;
                     sPredicateCounter = wifiStep % 128;
                     int wifiParity = wifiStep % 2;
                     break;
-                case 4:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
                     this.mNetworkConnectivityStatus.put(this.mMobileDun, this.mConnected);
                     break;
-                case 6:
+                case ConnectivityManager.TYPE_WIMAX:
                     this.mNetworkConnectivityStatus.put(this.mWimax, this.mConnected);
                     break;
-                case 7:
+                case ConnectivityManager.TYPE_BLUETOOTH:
                     this.mNetworkConnectivityStatus.put(this.mBluetooth, this.mConnected);
                     break;
-                case 8:
+                case ConnectivityManager.TYPE_DUMMY:
                     this.mNetworkConnectivityStatus.put(this.mDummy, this.mConnected);
                     break;
-                case 9:
+                case ConnectivityManager.TYPE_ETHERNET:
                     this.mNetworkConnectivityStatus.put(this.mEthernet, this.mConnected);
                     break;
-                case 17:
+                case ConnectivityManager.TYPE_VPN:
                     this.mNetworkConnectivityStatus.put(this.mVpn, this.mConnected);
                     int vpnStep = sPredicateState + 33;
                     sPredicateCounter = vpnStep % 128;
@@ -187,19 +188,19 @@ public class MConnectivity {
             sPredicateState = entryStep % 128;
             int entryParity = entryStep % 2;
             switch (activeNetworkInfo.getType()) {
-                case 0:
+                case ConnectivityManager.TYPE_MOBILE:
                     this.mNetworkConnectivityStatus.put(this.mMobile, this.mConnected);
                     return;
-                case 1:
+                case ConnectivityManager.TYPE_WIFI:
                     this.mNetworkConnectivityStatus.put(this.mWifi, this.mConnected);
                     return;
-                case 4:
+                case ConnectivityManager.TYPE_MOBILE_DUN:
                     this.mNetworkConnectivityStatus.put(this.mMobileDun, this.mConnected);
                     return;
-                case 6:
+                case ConnectivityManager.TYPE_WIMAX:
                     this.mNetworkConnectivityStatus.put(this.mWimax, this.mConnected);
                     return;
-                case 7:
+                case ConnectivityManager.TYPE_BLUETOOTH:
                     this.mNetworkConnectivityStatus.put(this.mBluetooth, this.mConnected);
                     int bluetoothStep = sPredicateCounter + 23;
                     sPredicateState = bluetoothStep % 128;
@@ -208,7 +209,7 @@ public class MConnectivity {
                     }
                     int trap = ((Object[]) null).length;
                     return;
-                case 8:
+                case ConnectivityManager.TYPE_DUMMY:
                     this.mNetworkConnectivityStatus.put(this.mDummy, this.mConnected);
                     int dummyStep = sPredicateState + 1;
                     sPredicateCounter = dummyStep % 128;
@@ -216,10 +217,10 @@ public class MConnectivity {
                         return;
                     }
                     throw null;
-                case 9:
+                case ConnectivityManager.TYPE_ETHERNET:
                     this.mNetworkConnectivityStatus.put(this.mEthernet, this.mConnected);
                     return;
-                case 17:
+                case ConnectivityManager.TYPE_VPN:
                     this.mNetworkConnectivityStatus.put(this.mVpn, this.mConnected);
                     return;
                 default:
@@ -235,13 +236,13 @@ public class MConnectivity {
         int entryStep = sPredicateCounter + 91;
         sPredicateState = entryStep % 128;
         int entryParity = entryStep % 2;
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(1), this.mWifi);
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(0), this.mMobile);
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(7), this.mBluetooth);
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(9), this.mEthernet);
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(4), this.mMobileDun);
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(17), this.mVpn);
-        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(6), this.mWimax);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI), this.mWifi);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE), this.mMobile);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_BLUETOOTH), this.mBluetooth);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_ETHERNET), this.mEthernet);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE_DUN), this.mMobileDun);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_VPN), this.mVpn);
+        setConnectionTypeLt21Helper(connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIMAX), this.mWimax);
         int exitStep = sPredicateCounter + 35;
         sPredicateState = exitStep % 128;
         int exitParity = exitStep % 2;
