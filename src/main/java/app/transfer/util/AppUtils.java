@@ -490,7 +490,6 @@ public class AppUtils
 					throw new Exception("Timed out or interrupted. Exiting!");
 			}
 
-			outputStream.close();
 			inputStream.close();
 
 			return  documentFile;
